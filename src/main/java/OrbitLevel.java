@@ -1,0 +1,190 @@
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.MorphingMesh;
+
+public final class OrbitLevel extends MazeLevel {
+    public OrbitLevel(float[] orig, NodeWrapper c, int nSBalls, int nHBalls, int nSpinners) {
+        camera = c;
+		origin = orig;
+		hold = 5000;
+		ballCount = nSBalls + nHBalls;
+		spinnerCount = nSpinners;
+		balls = new Npc[ballCount];
+		spinners = new Npc[spinnerCount];
+
+		collidingIndex = -1;
+
+		// Set ball spawn time
+		spawnLimitB = 18000;
+		spawnLimitA = 14000;
+
+		// Translations
+		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
+		boardActor.translate(0.0f, 1.0f, 0.0f);
+		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.timerD + ".png");
+		
+	    // Node - fallingActor
+        fallingActor = new NodeWrapper(ResourceLoader.loadNode("/BonusEffect.m3g"));
+	
+        // Node - blastingActor
+		blastingActor = new NodeWrapper(ResourceLoader.loadNode("/Blasting.m3g"));
+		blastingActor.setTranslation(0.0f, 2.0f, 0.0f);
+        
+		// Node - ballActor
+		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
+		ballActor.setTranslation(0.0f, 2.0f, 0.0f);
+        // Morphing of the ball color.
+		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD+5]);
+		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD+5]);
+
+		Mesh softBall = (Mesh)ResourceLoader.loadNode("/softBall.m3g");
+		Mesh hardBall = (Mesh)ResourceLoader.loadNode("/hardBall.m3g");
+		hardBall.postRotate(30.0f, 0, 1, 2);
+		Mesh spinner = (Mesh)ResourceLoader.loadNode("/Enemy.m3g");
+		
+        // Node - visitedActor
+		visitedActor = new NodeWrapper(ResourceLoader.loadNode("/orange.m3g"));
+        // Node - trailActor
+        trailActor = new NodeWrapper(ResourceLoader.loadNode("/green.m3g"));
+
+		// Node - exit
+		Mesh mesh = (Mesh)ResourceLoader.loadNode("/Orbit.m3g");
+        exit = new NodeWrapper((Mesh)mesh.duplicate());
+        exit.setTranslation(0.0f, 3.0f, -18.0f);
+		
+    	// Spawn bouncing balls
+		for(int t=0;t<nSBalls;t++) {
+			balls[t] = new Npc(softBall, (byte)0, (byte)0);
+			balls[t].spawn();
+		}
+		
+		// Spawn hard balls
+		for(int t=nSBalls;t<ballCount;t++) {
+			balls[t] = new Npc(hardBall, (byte)0, (byte)1);
+			balls[t].spawn();
+		}
+		
+		// Spawn spinners
+		for(int t=0;t<nSpinners;t++) {
+			spinners[t] = new Npc((Mesh)spinner.duplicate(), (byte)1, (byte)0);
+		}
+		
+        // Node - bursts
+		mesh = (Mesh)ResourceLoader.loadNode("/Plane.m3g");
+		final int nEffects = 5;
+		for(int t=0;t<nEffects;t++) {
+			activeBursts[t] = false;
+            bursts[t] = new NodeWrapper((Mesh)mesh.duplicate());
+            bursts[t].setTranslation(0.0f, 3.0f, 0.0f);
+            // Resize the mesh            
+			bursts[t].scale(0.5f, 0.5f, 1.0f);
+			ResourceLoader.applyTexturedAppearance(bursts[t].node, "/BonusEffects/" + t + ".png");
+		}
+
+        // Node - finishActor
+		finishActor = new NodeWrapper((Mesh)mesh.duplicate());
+		ResourceLoader.applyTexturedAppearance(finishActor.node, "/BonusEffects/5.png");
+        
+        // Node - bonusActor
+        bonusActor = new NodeWrapper((Mesh)mesh.duplicate());
+        ResourceLoader.applyTexturedAppearance(bonusActor.node, "/BonusEffects/6.png");
+		
+		// Build the level shadow mesh
+		shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
+		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + (Game.timerD + 5) + ".png");
+		
+		// Vrt colors
+		vrtColors = shadowMesh.getVertexBuffer();
+
+		// The vertices of the mesh
+		vertices = vrtColors.getPositions(new float[4]);
+		colorBytes = Game.resources.loadBytes("/LevelMaps/Xonix.ag");
+		
+		// Orbit heading
+		heading = new Vector3(0.0f, 0.0f, 0.0f);
+
+		// Translate Y vertex copy
+    	for (int col = 0; col < 34; col++) {
+	    	for (int row = 0; row < 34; row++) {
+	    		if (Game.tileData[row][col] == 1) {
+	    			Game.shiftVertexY((row * 34) + col, 11);
+	    		}
+			}
+    	}
+
+		// Bottom mesh
+		bottomMesh = (Mesh)ResourceLoader.loadNode("/Bottom.m3g");
+		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + (Game.timerD + 5) + ".png");
+		
+		// Build strips
+		bottomBuffer = bottomMesh.getVertexBuffer();
+		stripIndices = new int[4624*2];
+		appearance = bottomMesh.getAppearance(0);
+
+		buildStrips();
+		vertices.set(0, 4624, colorBytes);
+		
+		if (Game.timerD == 0) {
+			Game.bodyModel = exit;
+		}
+    }
+    
+    protected final void update() {
+        super.update();
+        
+        hold += Game.frameMillis;
+        
+		// Spinner
+		for(int t = 0;t<spinnerCount;t++) {
+			spinners[t].rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
+		}
+		
+		if(hold > 5000 && !Game.paused && !ended && !Game.soundOn && !Game.running) {
+			hold = 0;
+			// Head the orbit towards the origin.
+			heading.set(origin[3] - exit.getX(), 0.0f, origin[11] - (exit.getZ() - 1.0f));
+			// Normalize the 'heading' vector.
+			heading.normalize();
+		}
+        exit.rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
+        
+        float[] mat = exit.matrix;
+        mat [3]  += heading.x * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+        mat [11] += heading.z * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+
+		spawnBalls();
+		
+		if(!Game.paused) {
+			if(!Game.dirty) {
+				checkBallCollisions();
+				checkExit();
+			}
+			if(Game.timerC >= 80) {
+				Game.running = true;
+				Game.hits++;
+				if(Game.flagA && Game.hits == 1) {
+	            	Game.sound.stop();
+					Game.sound.play(3);
+				}
+			}
+		}
+    }
+    
+    protected final void releaseResources() {
+        super.releaseResources();
+        exit = null;
+    }
+
+    protected final void render() {
+        super.render();
+
+		// Orbit
+        exit.render();
+    }
+
+    protected final void reset() {
+        super.reset();
+		
+		// Orbit
+		exit.setTranslation(0.0f, 3.0f, -18.0f);
+    }
+}

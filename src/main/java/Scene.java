@@ -1,0 +1,5 @@
+public abstract class Scene {
+    public abstract void update();
+    public abstract void render();
+    public abstract void reset();
+}
