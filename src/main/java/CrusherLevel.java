@@ -34,8 +34,8 @@ public final class CrusherLevel extends MazeLevel {
 		Mesh spinner = (Mesh)ResourceLoader.loadNode("/Enemy.m3g");
         
         // Node - blastingActor
-		blastingActor = new NodeWrapper(ResourceLoader.loadNode("/Blasting.m3g"));
-		blastingActor.setTranslation(0.0f, 2.0f, 0.0f);
+		pointer = new NodeWrapper(ResourceLoader.loadNode("/Blasting.m3g"));
+		pointer.setTranslation(0.0f, 2.0f, 0.0f);
 
         // Node - ballActor
 		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
@@ -103,10 +103,10 @@ public final class CrusherLevel extends MazeLevel {
 		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.timerD  + ".png");
 		
 		// Vrt colors
-		vrtColors = shadowMesh.getVertexBuffer();
+		colorBuffer = shadowMesh.getVertexBuffer();
 
 		// The vertices of the mesh
-		vertices = vrtColors.getPositions(new float[4]);
+		vertices = colorBuffer.getPositions(new float[4]);
 		colorBytes = Game.resources.loadBytes("/LevelMaps/Xonix.ag");
 
 		// Translate Y vertex copy
@@ -123,7 +123,7 @@ public final class CrusherLevel extends MazeLevel {
 		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.timerD  + ".png");
 		
 		// Build strips
-		bottomBuffer = bottomMesh.getVertexBuffer();
+		vertexBuffer = bottomMesh.getVertexBuffer();
 		stripIndices = new int[4624*2];
 		appearance = bottomMesh.getAppearance(0);
 
@@ -181,10 +181,10 @@ public final class CrusherLevel extends MazeLevel {
 			checkWallHit();
 			if(Game.timerC >= 80) {
 				Game.running = true;
-				Game.hits++;
-				if(Game.flagA && Game.hits == 1) {
-	            	Game.sound.stop();
-					Game.sound.play(3);
+				Game.tileRowIndex++;
+				if(Game.flagA && Game.tileRowIndex == 1) {
+	            	Game.sound.stopMusic();
+					Game.sound.playEffect(3);
 				}
 			}
 		}

@@ -35,8 +35,8 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		Mesh spinner = (Mesh)ResourceLoader.loadNode("/Enemy.m3g");
 		
         // Node - blastingActor
-		blastingActor = new NodeWrapper(ResourceLoader.loadNode("/Blasting.m3g"));
-		blastingActor.setTranslation(0.0f, 2.0f, 0.0f);
+		pointer = new NodeWrapper(ResourceLoader.loadNode("/Blasting.m3g"));
+		pointer.setTranslation(0.0f, 2.0f, 0.0f);
 
         // Node - ballActor
 		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
@@ -125,14 +125,14 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.timerD + ".png");
 		
 		// Vrt colors
-		vrtColors = shadowMesh.getVertexBuffer();
+		colorBuffer = shadowMesh.getVertexBuffer();
 
 		// The vertices of the mesh
-		vertices = vrtColors.getPositions(new float[4]);
+		vertices = colorBuffer.getPositions(new float[4]);
 		colorBytes = Game.resources.loadBytes("/LevelMaps/Xonix.ag");
 		
 		// Orbit heading
-		heading = new Vector3(0.0f, 0.0f, 0.0f);
+		velocity = new Vector3(0.0f, 0.0f, 0.0f);
 
 		// Translate Y vertex copy
     	for (int col = 0; col < 34; col++) {
@@ -148,7 +148,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.timerD + ".png");
 		
 		// Build strips
-		bottomBuffer = bottomMesh.getVertexBuffer();
+		vertexBuffer = bottomMesh.getVertexBuffer();
 		stripIndices = new int[4624 * 2];
 		appearance = bottomMesh.getAppearance(0);
 
@@ -174,8 +174,8 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	        exit.rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 	        
 	        float[] mat = exit.matrix;
-	        mat [3]  += heading.x * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
-	        mat [11] += heading.z * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+	        mat [3]  += velocity.x * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+	        mat [11] += velocity.z * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
 		}
 		
 		// Crusher
@@ -219,8 +219,8 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	        exit.rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 	        
 	        float[] mat = exit.matrix;
-	        mat [3]  += heading.x * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
-	        mat [11] += heading.z * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+	        mat [3]  += velocity.x * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
+	        mat [11] += velocity.z * Game.deltaSeconds * 2.0f;	// Orbit flying rate.
 			
 			// Crusher
             goal.rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
@@ -280,10 +280,10 @@ public final class CrusherOrbitLevel extends MazeLevel {
 			
 			if(Game.timerC >= 80) {
 				Game.running = true;
-				Game.hits++;
-				if(Game.flagA && Game.hits == 1) {
-	            	Game.sound.stop();
-					Game.sound.play(3);
+				Game.tileRowIndex++;
+				if(Game.flagA && Game.tileRowIndex == 1) {
+	            	Game.sound.stopMusic();
+					Game.sound.playEffect(3);
 				}
 			}
 		}
@@ -291,9 +291,9 @@ public final class CrusherOrbitLevel extends MazeLevel {
     
 	private void placeOnOrbit() {
 		// Head the orbit towards the origin.
-		heading.set(origin[3] - exit.getX(), 0.0f, origin[11] - (exit.getZ() - 1.0f));
+		velocity.set(origin[3] - exit.getX(), 0.0f, origin[11] - (exit.getZ() - 1.0f));
 		// Normalize the 'heading' vector.
-		heading.normalize();
+		velocity.normalize();
 	}
 	
     protected final void releaseResources() {

@@ -75,6 +75,7 @@ public final class Game //Shared game state and helpers
     public static LoadingAnimation hudState;
     public static int comboCount;
     public static int lastIndex;
+    public static int tileRowIndex;
 
     public static void updateTimer() //Timing Function
     {

@@ -3,13 +3,13 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 
 public final class GameScene extends Scene {
-    private BaseLevel board = null;
-    private Model ball = null;
-    private Model background = null;
+    private MazeLevel board = null;
+    private NodeWrapper ball = null;
+    private NodeWrapper background = null;
     private Image gameOverImage = null;
     private Image completedImage = null;
-    private Model[] groundTiles = new Model[3];
-    private SaveData saveData = null;
+    private NodeWrapper[] groundTiles = new NodeWrapper[3];
+    private ParticleEffect saveData = null;
     private Vector3 velocity = null;
     private Vector3 cameraPosition = null;
     private Vector3 targetPosition = null;
@@ -290,7 +290,7 @@ public final class GameScene extends Scene {
         this.digitPatterns[9] = digit9;
         Game.comboCount = 5;
         this.ball = Game.headModel;
-        this.background = new Model(ResourceLoader.loadNode("/background.m3g"));
+        this.background = new NodeWrapper(ResourceLoader.loadNode("/background.m3g"));
         this.background.setTranslation(0.0F, 0.0F, -70.0F);
         Game.comboCount = 15;
 
@@ -333,7 +333,7 @@ public final class GameScene extends Scene {
         Node groundNode = ResourceLoader.loadNode("/Ground.m3g");
 
         for(int i = 0; i < this.groundTiles.length; ++i) {
-            this.groundTiles[i] = new Model(groundNode);
+            this.groundTiles[i] = new NodeWrapper(groundNode);
         }
 
         Game.comboCount = 50;
@@ -1404,7 +1404,7 @@ public final class GameScene extends Scene {
                 Game.graphics.drawImage(this.leftSoftImage, 0, Game.screenHeight - this.leftSoftImage.getHeight(), 0);
             } else if(!Game.soundOn && (Game.phase == 1 || Game.phase == 3) && !this.menuOpen) {
                 if(!Game.paused) {
-                    if(this.board.phase && !Game.paused && !this.board.fading && !this.board.ended && !Game.running) {
+                    if(this.board.slowMode && !Game.paused && !this.board.fading && !this.board.ended && !Game.running) {
                         Game.graphics.drawImage(this.timeImage, Game.screenWidth - this.timeImage.getWidth(), 40, 0);
                         Game.graphics.drawImage(this.helpImage2, Game.screenWidth - this.timeImage.getWidth() + 6, 43, 0);
                         Game.stage.drawThreeDigits(7000 - this.board.timerB, Game.screenWidth - this.timeImage.getWidth() + 26);
@@ -1491,7 +1491,7 @@ public final class GameScene extends Scene {
 
                 if(Game.timerD + 1 == (Game.tileKind + 1) * 5) {
                     if(this.saveData == null) {
-                        this.saveData = new SaveData();
+                        this.saveData = new ParticleEffect();
                         Game.timerB += (Game.timerC - 80) * 1000 + Game.maxLives * 100 + Game.cameraIndex * 2000;
                     }
 

@@ -119,7 +119,7 @@ public final class GameScene2 extends Scene {
             this.orbit.setTranslation(-((float)this.scaleInt(25) - this.scaleFloatAlt(2.19f)), -1.0f, -25.0f);
             this.crusher.setTranslation(-((float)this.scaleInt(25) - this.scaleFloatAlt(2.19f)), -5.0f, -25.0f);
             this.ballTop.setTranslation(-((float)this.scaleInt(25) - this.scaleFloatAlt(2.19f)), 6.5f, -25.0f);
-            Game.initModels();
+            Game.loadBonusModels();
             Game.bonusModels[5].setTranslation(5.0f, 0.0f, -10.0f);
             Game.bonusModels[2].setTranslation(0.0f, -4.0f, -30.0f);
             Game.bonusModels[2].scale(2.0f, 2.0f, 2.0f);
@@ -268,9 +268,9 @@ public final class GameScene2 extends Scene {
                 final int firstEntry = Game.tileSize * 6;
                 int line = 0;
                 for (int entry = firstEntry; entry < firstEntry + 6; ++entry) {
-                    for (int k = 0; k < Game.hud.names[entry].length; ++k) {
+                    for (int k = 0; k < Game.hud.levels[entry].length; ++k) {
                         if (entry != Game.selectedIndex) {
-                            Game.stage.drawGlyph(Game.hud.names[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
+                            Game.stage.drawGlyph(Game.hud.levels[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
                         }
                     }
                     if (Game.hud.scores[entry] == 0) {
@@ -415,7 +415,7 @@ public final class GameScene2 extends Scene {
             case 11: {
                 Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 3) + (Game.screenHeight >> 4) - 8, 0);
                 Game.stage.drawLine(27, (Game.screenWidth >> 1) - (Game.stage.measureLineWidth(27) >> 1), (Game.screenHeight >> 3) + (Game.screenHeight >> 4) + 2);
-                this.scrollDown = Game.stage.drawScrollingDim((Game.screenHeight >> 1) - 40, this.screenHeight - (this.screenHeight >> 2), this.sliderOffset);
+                this.scrollDown = Game.stage.drawWrappedText((Game.screenHeight >> 1) - 40, this.screenHeight - (this.screenHeight >> 2), this.sliderOffset);
                 Game.graphics.setColor(52428);
                 if (this.sliderOffset == 0) {
                     Game.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.screenHeight - (this.screenHeight >> 4) - 10, (this.screenWidth >> 1) + 5, this.screenHeight - (this.screenHeight >> 4) - 10, this.screenWidth >> 1, this.screenHeight - (this.screenHeight >> 4));
@@ -1063,7 +1063,7 @@ public final class GameScene2 extends Scene {
                             this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileRows;
                             this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.timerA;
                             this.layoutMenuItems(Game.counterA);
-                            Game.hud.saveSettings();
+                            Game.hud.saveProgress();
                             break;
                         }
                         case 7: {
@@ -1123,7 +1123,7 @@ public final class GameScene2 extends Scene {
                             Game.bonusLimits[Game.tileKind] = 5;
                             Game.bonusValues[Game.tileKind] = 0;
                             Game.hud.saveProgress();
-                            Game.hud.saveRecords();
+                            Game.hud.saveScores();
                             Game.flagC = true;
                             Game.counterB = 0;
                             Game.timerD = 0;

@@ -43,9 +43,9 @@ public final class LevelBoard extends MazeLevel {
 	this.boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
 	ResourceLoader.applyTexture(this.boardActor.node, new StringBuffer().append("/Board/Set/").append(Game.timerD).append(".png").toString());
         this.boardActor.translate(0.0f, 1.0f, 0.0f);
-	this.mesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
-        ResourceLoader.applyTexture(this.mesh, new StringBuffer().append("/Board/Top/").append(Game.timerD).append(".png").toString());
-	this.colorBuffer = this.mesh.getVertexBuffer();
+	this.shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
+        ResourceLoader.applyTexture(this.shadowMesh, new StringBuffer().append("/Board/Top/").append(Game.timerD).append(".png").toString());
+	this.colorBuffer = this.shadowMesh.getVertexBuffer();
 	final float[] scaleBias = new float[4];
 	MazeLevel.vertices = this.colorBuffer.getPositions(scaleBias);
         MazeLevel.colorBytes = Game.resources.loadBytes("/LevelMaps/Xonix.ag");
@@ -73,8 +73,8 @@ public final class LevelBoard extends MazeLevel {
 
 	this.ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
 	this.ballActor.setTranslation(0.0f, 2.0f, 0.0f);
-	((MorphingMesh)this.ballActor.node).getMorphTarget(0).setDefaultColor(MazeLevel.palette[Game.timerD]);
-	((MorphingMesh)this.ballActor.node).getMorphTarget(1).setDefaultColor(MazeLevel.palette[Game.timerD]);
+	((MorphingMesh)this.ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD]);
+	((MorphingMesh)this.ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD]);
 	this.fallingActor = new NodeWrapper(ResourceLoader.loadNode("/BonusEffect.m3g"));
 
 	this.visitedActor = new NodeWrapper(ResourceLoader.loadNode("/orange.m3g"));
@@ -116,12 +116,12 @@ public final class LevelBoard extends MazeLevel {
 
 	if(Game.timerC >= 80) {
 	    Game.running = true;
-	    Game.startCount++;
+	    Game.tileRowIndex++;
 
 	    if(Game.flagA) {
-	        if(Game.startCount == 1) {
-		    Game.sound.stop();
-		    Game.sound.play(3);
+	        if(Game.tileRowIndex == 1) {
+		    Game.sound.stopMusic();
+		    Game.sound.playEffect(3);
 	        }
 	    }
 	}

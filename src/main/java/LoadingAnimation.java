@@ -34,8 +34,8 @@ public final class LoadingAnimation implements Runnable {
         thread = new Thread( this );
         thread.start( );
         
-        Game.camera.render();
-        Game.camera.setTranslation(0, 0, 0);
+        Game.camera.applyCamera();
+        Game.camera.setPosition(0, 0, 0);
 
     }
 

@@ -18,6 +18,7 @@ public abstract class MazeLevel {
     protected Vector3 velocity=null;
     protected Mesh mesh=null;
     protected Mesh shadowMesh=null;
+    protected Mesh bottomMesh=null;
     protected VertexBuffer vertexBuffer=null;
     protected Appearance appearance=null;
     protected VertexBuffer colorBuffer=null;
@@ -215,8 +216,8 @@ public abstract class MazeLevel {
                         hit=this.isNear(camera,spinners[i]);
                     if(hit)
                     {
-                        ++Game.goalHits;
-                        if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+                        ++Game.tileRowIndex;
+                        if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
                         MainMIDlet.vibrate();
                         ended=true;
                         bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -246,8 +247,8 @@ public abstract class MazeLevel {
                 finishActor.setTranslation(origin[3], origin[7], origin[11]);
                 if(!ended)
                 {
-                    ++Game.goalHits;
-                    if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+                    ++Game.tileRowIndex;
+                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
                     MainMIDlet.vibrate();
                     ended=true;
                 }
@@ -290,8 +291,8 @@ public abstract class MazeLevel {
                 rangeEnd+=2;
                 if(rangeEnd>=pathLength-1 && !ended)
                 {
-                    ++Game.goalHits;
-                    if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+                    ++Game.tileRowIndex;
+                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
                     ended=true;
                     MainMIDlet.vibrate();
                     bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -564,8 +565,8 @@ public abstract class MazeLevel {
             {
                 if(!ended)
                 {
-                    ++Game.goalHits;
-                    if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+                    ++Game.tileRowIndex;
+                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
                     ended=true;
                     MainMIDlet.vibrate();
                     bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -1095,8 +1096,8 @@ public abstract class MazeLevel {
     {
         if(this.isNearActor(camera, exit) && !ended && !fading)
         {
-            ++Game.goalHits;
-            if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+            ++Game.tileRowIndex;
+            if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
             MainMIDlet.vibrate();
             ended=true;
             bonusActor.setTranslation(origin[3], 2.0f, origin[11]); 
@@ -1107,8 +1108,8 @@ public abstract class MazeLevel {
     {
         if(this.isNear(camera, goal) && !ended && !fading)
         {
-            ++Game.goalHits;
-            if(Game.flagA && Game.goalHits==1)Game.sound.playEffect(4);
+            ++Game.tileRowIndex;
+            if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
             MainMIDlet.vibrate();
             ended=true;
             bonusActor.setTranslation(origin[3], 2.0f, origin[11]); 

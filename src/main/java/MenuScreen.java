@@ -70,7 +70,7 @@ public final class MenuScreen extends Scene {
         Game.background.setImageMode(Background.REPEAT, Background.REPEAT);
         // turn sound off
         SoundManager.ready = false;
-        Game.sound.prepare();
+        Game.sound.loadSounds(0);
         // set camera parameters
         Game.camera.setProjection(60.0f, 0.1f, 1200.0f);
         Game.camera.resetView();
@@ -81,7 +81,7 @@ public final class MenuScreen extends Scene {
         sliderY = buttonPositions[1] + 20;
 
         Game.frameTime = (long)System.currentTimeMillis();
-        Game.hud.init();
+        Game.hud.loadStore();
     }
 
     public final void reset() {
@@ -105,8 +105,8 @@ public final class MenuScreen extends Scene {
 
                     if(this.idleTimer > 2000) {
                     	SoundManager.musicVolume = SoundManager.sfxVolume = 0;
-                    	Game.sound.prepare();
-                    	Game.sound.play(0);
+                    	Game.sound.loadSounds(0);
+                    	Game.sound.playEffect(0);
 
                     	if(Game.sound.status == "No Exception")
                             SoundManager.state = 1;
@@ -115,7 +115,7 @@ public final class MenuScreen extends Scene {
                     	else
                             SoundManager.state = 3;
 
-                    	Game.sound.release();
+                    	Game.sound.releaseAll();
                         if(Game.imageCount < 0) {
                             Game.imageCount = 0;
                             Game.stage.loadLanguage();
@@ -348,14 +348,14 @@ public final class MenuScreen extends Scene {
 	    if(this.character.animTime >= 4163)
 	        this.character.animTime = 3196;
 	    // advance character animation
-	    this.character.rotate(this.character.animTime);
+	    this.character.animate2(this.character.animTime);
         }
         if(state == 0 || state == 6 || state == 7) {
     	    this.character.animTime += Game.frameMillis * 0.400000f;
 	    if(this.character.animTime >= 4163)
 	        this.character.animTime = 3196;
 	    // advance character animation
-	    this.character.rotate(this.character.animTime);
+	    this.character.animate2(this.character.animTime);
         }
 
         if(state == -2) {
@@ -403,7 +403,7 @@ public final class MenuScreen extends Scene {
                 case -1:
                     if(Game.imageCount != 0)
                         Game.stage.loadLanguage();
-                    Game.hud.refresh();
+                    Game.hud.saveProgress();
                     state = 4;
                     break;
                 case 6:

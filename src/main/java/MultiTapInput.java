@@ -50,14 +50,14 @@ public final class MultiTapInput
       {
         byte name[] = new byte[length];
         System.arraycopy(textBuffer, 0, name, 0, length);
-        Game.hud.names[Game.selectedIndex] = name;
-        if(Game.hud.names[Game.selectedIndex].length == 0)
+        Game.hud.levels[Game.selectedIndex] = name;
+        if(Game.hud.levels[Game.selectedIndex].length == 0)
         {
-          Game.hud.names[Game.selectedIndex] = (new byte[] {
+          Game.hud.levels[Game.selectedIndex] = (new byte[] {
               13, 13, 13, 13, 13, 13
           });
         }
-        Game.hud.save();
+        Game.hud.saveLevels();
         length = 0;
         tapIndex = 0;
         pendingChar = 62;

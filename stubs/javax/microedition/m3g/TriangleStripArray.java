@@ -1,0 +1,15 @@
+/*
+ * Stand-in for JSR-184 (javax.microedition.m3g), which no package registry serves.
+ * It is no renderer: it keeps the scene data the game reads back and draws nothing in 3D.
+ */
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+    private int[] indices;
+    private int[] stripLengths;
+
+    public TriangleStripArray(int[] indices, int[] stripLengths) {
+        this.indices = (int[]) indices.clone();
+        this.stripLengths = (int[]) stripLengths.clone();
+    }
+}
