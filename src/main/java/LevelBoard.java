@@ -110,7 +110,7 @@ public final class LevelBoard extends MazeLevel {
 	    spinners[i].rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 	}
 
-	if(Game.paused && Game.running)
+	if(Game.paused)
 	    return;
 	this.checkBallCollisions();
 
