@@ -270,7 +270,7 @@ public abstract class MazeLevel {
                         int cellX=balls[i].cellX;
                         for(int j=0;j<pathLength;++j)
                         {
-                            if(path[j][0]==cellX && path[j][1]==cellY)
+                            if(path[j][0]==cellY && path[j][1]==cellX)
                             {
                                 rangeEnd=j;
                                 rangeStart=j;
