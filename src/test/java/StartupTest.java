@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 1-3 and 22: a first run from the title to the main menu, and the store read back. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartupTest {
+
+    @Test
+    public void job01_startShowsTheTitleAndTheRightSoftKeySkipsIt() {
+        Phone.start();
+        assertEquals(-2, MenuScreen.state);
+        assertNotNull(Game.hud);
+        assertNotNull(Game.sound);
+        assertNotNull(Game.camera);
+        assertNotNull(Game.stage);
+        Phone.press(Phone.RIGHT_SOFT);
+        // the title animation alone runs for seven seconds
+        Phone.waitFor("the language choice", 5000, () -> MenuScreen.state == -1);
+    }
+
+    @Test
+    public void job02_firstRunChoosesTheLanguageAndSavesIt() throws Exception {
+        assertEquals(0, Game.imageCount);
+        int englishWidth = Game.stage.measureLine(39);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, Game.imageCount);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+        assertEquals(5, Game.imageCount);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(4, MenuScreen.state);
+        assertNotEquals(englishWidth, Game.stage.measureLine(39));
+        assertEquals(1, Phone.record(29).readInt());
+    }
+
+    @Test
+    public void job03_soundAndVibrationQuestionsLeadToTheMainMenu() {
+        Phone.press(Phone.FIRE);
+        assertEquals(5, MenuScreen.state);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, MenuScreen.state);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(6, MenuScreen.state);
+        assertTrue(Game.flagA);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(1, MenuScreen.state);
+        assertEquals(0, Game.timerA);
+        assertEquals(0, MainMIDlet.vibrateDuration);
+        Phone.waitFor("the logo", 5000, () -> MenuScreen.state == 2);
+        Phone.waitFor("the main menu", 5000, () -> Game.lastIndex == 1);
+        assertEquals(0, Game.counterA);
+    }
+
+    @Test
+    public void job22_savedDataIsReadBackOnTheNextRun() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("7s_XonixFull", false);
+        assertEquals(29, store.getNumRecords());
+        store.closeRecordStore();
+        Game.hud.levels[0] = new byte[] { 33, 34 };
+        Game.hud.scores[0] = 1234;
+        Game.hud.saveLevels();
+        Game.bonusCounts[1] = 3;
+        Game.bonusLimits[1] = 2;
+        Game.bonusValues[1] = 900;
+        Game.hud.saveScores();
+        Game.bonusCounts[1] = Game.bonusLimits[1] = Game.bonusValues[1] = Game.imageCount = 0;
+
+        SaveData nextRun = new SaveData();
+        nextRun.createStore();
+        assertArrayEquals(new byte[] { 33, 34 }, nextRun.levels[0]);
+        assertEquals(1234, nextRun.scores[0]);
+        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, nextRun.levels[23]);
+        assertEquals(3, Game.bonusCounts[1]);
+        assertEquals(2, Game.bonusLimits[1]);
+        assertEquals(900, Game.bonusValues[1]);
+        assertEquals(1, Game.imageCount);
+    }
+}
