@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -16,6 +17,11 @@ public class MenuTest {
     @BeforeClass
     public static void firstRun() {
         Phone.toMainMenu();
+    }
+
+    @After
+    public void noFrameThrew() {
+        Phone.assertNoGameErrors();
     }
 
     @Test

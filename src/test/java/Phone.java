@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.PrintStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
@@ -15,6 +16,7 @@ final class Phone {
     }
 
     private static boolean started;
+    private static final StringBuffer gameErrors = new StringBuffer();
 
     /** Starts the MIDlet once per JVM and waits for the title screen. */
     static void start() {
@@ -22,6 +24,15 @@ final class Phone {
             return;
         }
         started = true;
+        // GameView and NodeWrapper catch what a frame throws and print it
+        System.setOut(new PrintStream(System.out, true) {
+            public void println(String line) {
+                if (line != null && (line.startsWith("rungame") || line.startsWith("Render Exception"))) {
+                    gameErrors.append(line).append('\n');
+                }
+                super.println(line);
+            }
+        });
         Thread host = new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "MainMIDlet" }));
         host.setDaemon(true);
         host.start();
@@ -40,6 +51,12 @@ final class Phone {
         press(RIGHT_SOFT);
         waitFor("the main menu", 15000, () -> Game.lastIndex == 1 && Game.bonusModels[5] != null);
         sleep(300);
+    }
+
+    static void assertNoGameErrors() {
+        if (gameErrors.length() > 0) {
+            throw new AssertionError("the game loop threw:\n" + gameErrors);
+        }
     }
 
     static GameView canvas() {

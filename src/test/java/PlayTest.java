@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,11 @@ public class PlayTest {
     @Before
     public void sameBallsEachGame() {
         Game.random = new Random(7);
+    }
+
+    @After
+    public void noFrameThrew() {
+        Phone.assertNoGameErrors();
     }
 
     @Test
@@ -47,16 +53,21 @@ public class PlayTest {
     }
 
     @Test
-    public void job11_loadingScreenRunsUntilTheLevelIsSetUp() {
-        Phone.chooseMode(1);
-        assertEquals(1, MainMIDlet.state);
-        assertTrue(Game.hudState.running);
-        Phone.waitFor("the loading to end", 10000, () -> MainMIDlet.state == 0);
-        assertEquals(100, Game.comboCount);
-        assertEquals(896, Game.level);
-        assertNotNull(Game.tileData);
-        Phone.enterLevel();
-        Phone.quitToMenu();
+    public void job11_loadingScreenRunsUntilTheLevelOfEachModeIsSetUp() {
+        for (int mode = 1; mode < 4; mode++) {
+            Phone.chooseMode(mode);
+            assertEquals(1, MainMIDlet.state);
+            assertTrue(Game.hudState.running);
+            Phone.waitFor("the loading to end", 10000, () -> MainMIDlet.state == 0);
+            assertEquals(100, Game.comboCount);
+            assertEquals(896, Game.level);
+            assertNotNull(Game.tileData);
+            Phone.enterLevel();
+            Phone.waitReady();
+            int clock = Game.maxLives;
+            Phone.waitFor("the clock to run", 3000, () -> Game.maxLives < clock);
+            Phone.quitToMenu();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,6 +28,11 @@ public class ProgressTest {
         Game.offset = Game.level * 0.8f - 4;
         Phone.captureStrip();
         Phone.waitFor("the level's end", 20000, () -> Game.running && Game.soundOn);
+    }
+
+    @After
+    public void noFrameThrew() {
+        Phone.assertNoGameErrors();
     }
 
     @Test

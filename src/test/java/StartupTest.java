@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -13,6 +14,11 @@ import org.junit.runners.MethodSorters;
 /** Jobs 1-3 and 22: a first run from the title to the main menu, and the store read back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
+
+    @After
+    public void noFrameThrew() {
+        Phone.assertNoGameErrors();
+    }
 
     @Test
     public void job01_startShowsTheTitleAndTheRightSoftKeySkipsIt() {
