@@ -1,6 +1,7 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
@@ -74,6 +75,35 @@ final class Phone {
         sleep(80);
     }
 
+    /**
+     * Presses a key until the game shows it took it. In a level, GameScene reads the key
+     * in the middle of a frame and clears it at the frame's end: a key pressed in between is lost.
+     */
+    static void pressUntil(int keyCode, long waitMillis, Condition taken) {
+        for (int i = 0; i < 4; i++) {
+            press(keyCode);
+            long end = System.currentTimeMillis() + waitMillis;
+            while (!taken.holds() && System.currentTimeMillis() < end) {
+                sleep(20);
+            }
+            if (taken.holds()) {
+                return;
+            }
+        }
+        throw new AssertionError("the game did not take key " + keyCode);
+    }
+
+    /** The level being played. */
+    static GameScene scene() {
+        try {
+            Field state = GameView.class.getDeclaredField("state");
+            state.setAccessible(true);
+            return (GameScene) state.get(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Holds a key down until the condition holds; false when it did not within the time. */
     static boolean holdUntil(int keyCode, long timeoutMillis, Condition condition) {
         canvas().keyPressed(keyCode);
@@ -105,7 +135,7 @@ final class Phone {
     /** Waits for the level to load and leafs through its tutorial pages. */
     static void enterLevel() {
         waitFor("the level", 20000, () -> Game.lastIndex == 2 && MainMIDlet.state == 0);
-        for (int i = 0; i < 3 && Game.flagC; i++) {
+        for (int i = 0; i < 6 && Game.flagC; i++) {
             press(FIRE);
         }
     }
@@ -154,9 +184,13 @@ final class Phone {
 
     /** In the level: the in-game menu, quit, and quit again. */
     static void quitToMenu() {
-        press(LEFT_SOFT);
-        press(RIGHT_SOFT);
-        press(RIGHT_SOFT);
+        GameScene scene = scene();
+        for (int i = 0; i < 4 && !scene.showingMenu; i++) {
+            press(LEFT_SOFT);
+        }
+        for (int i = 0; i < 6 && Game.lastIndex != 1; i++) {
+            press(RIGHT_SOFT);
+        }
         waitFor("the main menu", 10000, () -> Game.lastIndex == 1 && Game.counterA == 0);
     }
 

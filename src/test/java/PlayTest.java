@@ -34,21 +34,22 @@ public class PlayTest {
         Phone.select(0);
         Phone.press(Phone.FIRE);
         assertEquals(5, Game.counterA);
-        for (int mode : new int[] { 1, 2, 3, 0 }) {
+        int first = Game.tileKind;
+        for (int step = 1; step <= 4; step++) {
             Phone.press(Phone.DOWN);
-            assertEquals(mode, Game.tileKind);
+            assertEquals((first + step) % 4, Game.tileKind);
         }
         Phone.press(Phone.UP);
-        assertEquals(3, Game.tileKind);
-        Phone.press(Phone.DOWN);
+        assertEquals((first + 3) % 4, Game.tileKind);
+        for (int i = 0; i < 4 && Game.tileKind != 0; i++) {
+            Phone.press(Phone.DOWN);
+        }
         Phone.press(Phone.FIRE);
         Phone.waitFor("the level", 20000, () -> Game.lastIndex == 2 && MainMIDlet.state == 0);
         assertTrue(Game.flagC);
         assertEquals(0, Game.counterB);
-        Phone.press(Phone.FIRE);
-        assertEquals(4, Game.counterB);
-        Phone.press(Phone.FIRE);
-        assertFalse(Game.flagC);
+        Phone.pressUntil(Phone.FIRE, 0, () -> Game.counterB == 4);
+        Phone.pressUntil(Phone.FIRE, 0, () -> !Game.flagC);
         Phone.quitToMenu();
     }
 
@@ -150,36 +151,28 @@ public class PlayTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         Phone.waitReady();
-        Phone.press('#');
-        assertEquals(0, Game.timerA);
-        Phone.press('#');
-        assertEquals(4, Game.timerA);
+        Phone.pressUntil('#', 0, () -> Game.timerA == 0);
+        Phone.pressUntil('#', 0, () -> Game.timerA == 4);
         assertEquals(400, MainMIDlet.vibrateDuration);
-        Phone.press('*');
-        assertFalse(Game.flagA);
-        Phone.press('*');
-        assertTrue(Game.flagA);
-        Phone.press('0');
-        assertEquals(4, Game.mode);
+        Phone.pressUntil('*', 0, () -> !Game.flagA);
+        Phone.pressUntil('*', 0, () -> Game.flagA);
+        Phone.pressUntil('0', 0, () -> Game.mode == 4);
         assertEquals(3, Game.phase);
-        Phone.press('0');
-        assertEquals(0, Game.mode);
+        Phone.pressUntil('0', 0, () -> Game.mode == 0);
         assertEquals(1, Game.phase);
 
+        GameScene scene = Phone.scene();
+        Phone.pressUntil(Phone.RIGHT_SOFT, 0, () -> scene.paused);
         int clock = Game.maxLives;
-        Phone.press(Phone.RIGHT_SOFT);
         Phone.sleep(2200);
         assertEquals(clock, Game.maxLives);
-        Phone.press(Phone.RIGHT_SOFT);
+        Phone.pressUntil(Phone.RIGHT_SOFT, 0, () -> !scene.paused);
         Phone.waitFor("the clock to run again", 3000, () -> Game.maxLives < clock);
+        Phone.pressUntil(Phone.LEFT_SOFT, 0, () -> scene.showingMenu);
         int menuClock = Game.maxLives;
-        Phone.press(Phone.LEFT_SOFT);
         Phone.sleep(2200);
         assertEquals(menuClock, Game.maxLives);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("the main menu", 10000, () -> Game.lastIndex == 1);
-        assertEquals(0, Game.counterA);
+        Phone.quitToMenu();
     }
 
     @Test

@@ -41,8 +41,7 @@ public class ProgressTest {
         Phone.enterLevel();
         captureLastFifth();
         int score = Game.timerB;
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the next level", 10000, () -> Game.timerD == 1 && Game.level == 887);
+        Phone.pressUntil(Phone.FIRE, 5000, () -> Game.timerD == 1 && Game.level == 887);
         assertEquals(1, Game.bonusCounts[0]);
         assertTrue(Game.bonusValues[0] >= score + 100);
         DataInputStream progress = Phone.record(25);
@@ -87,8 +86,7 @@ public class ProgressTest {
         Phone.waitFor("the celebration", 5000, () -> Game.vibrateOn);
         assertEquals(0, Game.bonusCounts[0]);
         assertEquals(0, Phone.record(25).readInt());
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the name entry", 10000, () -> Game.lastIndex == 1 && Game.counterA == 7);
+        Phone.pressUntil(Phone.FIRE, 1000, () -> Game.lastIndex == 1 && Game.counterA == 7);
         assertTrue(Game.gameOver);
         assertEquals(0, Game.selectedIndex);
     }
