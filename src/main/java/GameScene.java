@@ -1092,7 +1092,6 @@ public final class GameScene extends Scene {
                 }
 
                 if(Game.paused) {
-                    Game.timerC += Game.frameMillis;
                     if(this.state != 3) {
                         this.state = 3;
                         this.applyState();

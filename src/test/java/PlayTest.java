@@ -117,6 +117,12 @@ public class PlayTest {
     public void job16_losingTheLastLifeEndsTheGameAndReturnsToTheMenu() {
         loseTheLastLife(0);
         Phone.waitFor("the game-over spin", 5000, () -> Game.paused);
+        int percent = Game.timerC;
+        int score = Game.timerB;
+        Phone.sleep(4000);
+        assertTrue(Game.paused);
+        assertEquals(percent, Game.timerC);
+        assertEquals(score, Game.timerB);
         Phone.waitFor("the main menu", 30000, () -> Game.lastIndex == 1 && Game.counterA == 0);
         assertFalse(Game.gameOver);
         assertEquals(0, Game.timerD);
