@@ -171,6 +171,7 @@ public class RulesTest {
         Game.maxLives = 5;
         Game.frameMillis = 20000;
         board.spawnBalls();
+        board.balls[0].setTranslation(-3.5f, 2, -0.5f);
         Game.frameMillis = 0;
         for (int i = 0; i < 5; i++) {
             Game.bonusModels[i].setTranslation(Game.headModel.getX(), 2, Game.headModel.getZ());
