@@ -165,7 +165,7 @@ public final class CrusherLevel extends MazeLevel {
 		int x = (int)(a + Game.anchorX);
 		int z = (int)(c + Game.anchorY);
 		
-		if (Game.tileData[x][z] == 0) {
+		if (Game.tileData[z][x] == 0) {
 			goal.removed = false;
 		}
 		goal.translate(driftX, 0.0f, driftZ);

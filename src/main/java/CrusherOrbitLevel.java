@@ -202,7 +202,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 			int x = (int)(a + Game.anchorX);
 			int z = (int)(c + Game.anchorY);
 			
-			if (Game.tileData[x][z] == 0) {
+			if (Game.tileData[z][x] == 0) {
 				goal.removed = false;
 			}
 			goal.translate(driftX, 0.0f, driftZ);
@@ -212,7 +212,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		// Crusher and exit
 		if(Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
 			hold += Game.frameMillis;
-			if(hold > 5000) {
+			if(hold > 5000 && !Game.paused && !ended && !Game.soundOn && !Game.running) {
 				hold = 0;
 				placeOnOrbit();
 			}
@@ -233,7 +233,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	    	c = mat [11] + driftZ;
 	        
 			// Keep crushers inside play area
-			if(a - 1.0f < -16.0f || a + 1.0f >= 16.0f || c - 1.0f < -16.0f || c + 1.0f >= 16.0f || lastPercent > 4000) {
+			if((a - 1.0f < -16.0f || a + 1.0f >= 16.0f || c - 1.0f < -16.0f || c + 1.0f >= 16.0f || lastPercent > 4000) && !Game.paused && !ended && !Game.soundOn && !Game.running) {
 				lastPercent = 0;
 				chooseDrift();
 			}
@@ -242,7 +242,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 			int x = (int)(a + Game.anchorX);
 			int z = (int)(c + Game.anchorY);
 			
-			if (Game.tileData[x][z] == 0) {
+			if (Game.tileData[z][x] == 0) {
 				goal.removed = false;
 			}
 			goal.translate(driftX, 0.0f, driftZ);

@@ -567,7 +567,7 @@ public final class GameScene2 extends Scene {
             }
             ((Object3D)this.loadLanguageImages.node).animate(this.loadLanguageImages.animTime);
             this.spinAngle += Game.deltaSeconds;
-            if (this.spinAngle >= 360.0f) {
+            if (this.spinAngle >= (float)(2 * Math.PI)) {
                 this.spinAngle = 0.0f;
             }
             Game.bonusModels[5].matrix[3] = 0.0f + 4.0f * (float)Math.cos(this.spinAngle + 5.0f);

@@ -158,65 +158,65 @@ public final class GameView extends GameCanvas {
         switch (keyCode) {
             case -3:
             case 52:
-                keyMask = keyMask ^ 0x4;
+                keyMask = keyMask & ~0x4;
                 break;
 
             case -6:
             case -21:
-                keyMask = keyMask ^ 0x20;
+                keyMask = keyMask & ~0x20;
                 break;
 
             case 57:
-                keyMask = keyMask ^ 0x2000;
+                keyMask = keyMask & ~0x2000;
                 break;
 
             case 42:
-                keyMask = keyMask ^ 0x100;
+                keyMask = keyMask & ~0x100;
                 break;
 
             case -4:
             case 54:
-                keyMask = keyMask ^ 0x8;
+                keyMask = keyMask & ~0x8;
                 break;
 
             case -2:
             case 56:
-                keyMask = keyMask ^ 0x2;
+                keyMask = keyMask & ~0x2;
                 break;
 
             case -5:
             case 53:
-                keyMask = keyMask ^ 0x10;
+                keyMask = keyMask & ~0x10;
                 break;
 
             case -22:
             case -7:
-                keyMask = keyMask ^ 0x40;
+                keyMask = keyMask & ~0x40;
                 break;
 
             case 51:
-                keyMask = keyMask ^ 0x800;
+                keyMask = keyMask & ~0x800;
                 break;
 
             case -1:
             case 50:
-                keyMask = keyMask ^ 0x1;
+                keyMask = keyMask & ~0x1;
                 break;
 
             case 48:
-                keyMask = keyMask ^ 0x200;
+                keyMask = keyMask & ~0x200;
                 break;
 
             case 35:
-                keyMask = keyMask ^ 0x80;
+                keyMask = keyMask & ~0x80;
                 break;
 
             case 55:
-                keyMask = keyMask ^ 0x1000;
+                keyMask = keyMask & ~0x1000;
                 break;
 
             case 49:
-                keyMask = keyMask ^ 0x400;
+                keyMask = keyMask & ~0x400;
                 break;
         }
     }

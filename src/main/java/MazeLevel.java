@@ -398,15 +398,15 @@ public abstract class MazeLevel {
                     rangeMin=10001;
                     rangeMax=13400;
                     int X=(int)(camera.matrix[3]+Game.anchorX),Z=(int)(camera.matrix[11]+Game.anchorY);
-                    if(Game.tileData[X][Z]==1 || 
-                        Game.tileData[X+1][Z]==1 || 
-                        Game.tileData[X-1][Z]==1 || 
-                        Game.tileData[X][Z+1]==1 ||
-                        Game.tileData[X][Z-1]==1 ||
-                        Game.tileData[X+1][Z+1]==1 ||
-                        Game.tileData[X-1][Z+1]==1||
-                        Game.tileData[X-1][Z-1]==1 ||
-                        Game.tileData[X+1][Z-1]==1)
+                    if(Game.tileData[Z][X]==1 || 
+                        Game.tileData[Z][X+1]==1 || 
+                        Game.tileData[Z][X-1]==1 || 
+                        Game.tileData[Z+1][X]==1 ||
+                        Game.tileData[Z-1][X]==1 ||
+                        Game.tileData[Z+1][X+1]==1 ||
+                        Game.tileData[Z+1][X-1]==1||
+                        Game.tileData[Z-1][X-1]==1 ||
+                        Game.tileData[Z-1][X+1]==1)
                      {
                        camera.setTranslation(camera.matrix[3], 3.0f, camera.matrix[11]);
                      }
@@ -888,13 +888,13 @@ public abstract class MazeLevel {
                                             {
                                                 for(int j=0;j<ballCount;++j)
                                                 {
-                                                    balls[j].velocityX /=3;
-                                                    balls[j].velocityY /=3;
+                                                    balls[j].velocityX /=4;
+                                                    balls[j].velocityY /=4;
                                                 }
                                                 for(int j=0;j<spinnerCount;++j)
                                                 {
-                                                    spinners[j].velocityX /=3;
-                                                    spinners[j].velocityY /=3;
+                                                    spinners[j].velocityX /=4;
+                                                    spinners[j].velocityY /=4;
                                                 }
                                             }
                                             else
@@ -1315,11 +1315,10 @@ public abstract class MazeLevel {
                 if(!spawned[5])
                 {
                     levelDone=false;
-                    int x,z;
+                    // the player's cell first, a random one while power-up 0 lies there
+                    int x=(int)(camera.matrix[3]+Game.anchorX-0.5f),z=(int)(camera.matrix[11]+Game.anchorY-0.5f);
                     while(true)
                     {
-                        x=(int)(camera.matrix[3]+Game.anchorX-0.5f);
-                        z=(int)(camera.matrix[11]+Game.anchorY-0.5f);
                         Game.bonusModels[5].matrix[3]=x-Game.anchorX+0.5f;
                         Game.bonusModels[5].matrix[11]=z-Game.anchorY+0.5f;
                         for(int k=0;k!=1;++k)
@@ -1337,6 +1336,8 @@ public abstract class MazeLevel {
                         }
                         if(added)
                             break;
+                        x=Game.random.nextInt(34);
+                        z=Game.random.nextInt(34);
                     }
                 }
             }
@@ -1380,11 +1381,10 @@ public abstract class MazeLevel {
                 if(!spawned[4])
                 {
                     timerC=0;
-                    int x,z;
+                    // the player's cell first, a random one while power-up 0 lies there
+                    int x=(int)(camera.matrix[3]+Game.anchorX-0.5f),z=(int)(camera.matrix[11]+Game.anchorY-0.5f);
                     while(true)
                     {
-                        x=(int)(camera.matrix[3]+Game.anchorX-0.5f);
-                        z=(int)(camera.matrix[11]+Game.anchorY-0.5f);
                         Game.bonusModels[4].matrix[3]=x-Game.anchorX+0.5f;
                         Game.bonusModels[4].matrix[11]=z-Game.anchorY+0.5f;
                         for(int k=0;k!=1;++k)
@@ -1402,6 +1402,8 @@ public abstract class MazeLevel {
                         }
                         if(added)
                             break;
+                        x=Game.random.nextInt(34);
+                        z=Game.random.nextInt(34);
                     }
                 }
             }
@@ -1564,7 +1566,7 @@ public abstract class MazeLevel {
         for(int i=0;i<spinnerCount;++i)
         {
             if(i==0)
-                spinners[i].setTranslation(Game.random.nextInt(34), 3.0f, -15.5f);
+                spinners[i].setTranslation(Game.random.nextInt(34)-Game.anchorX+0.5f, 3.0f, -15.5f);
             else if(i==1)
                 spinners[i].setTranslation(-15.5f, 3.0f, 0.0f);
             else

@@ -209,7 +209,7 @@ public final class MenuScreen extends Scene {
         
                 Game.stage.drawLine(39, textOffsetX - (Game.stage.measureLine(39) >> 1), this.screenHeight >> 3);
                 // render softkey
-                Game.graphics.drawImage(this.yesImage, this.screenWidth - this.yesImage.getWidth(), this.screenHeight - this.yesImage.getWidth(), 0);
+                Game.graphics.drawImage(this.yesImage, this.screenWidth - this.yesImage.getWidth(), this.screenHeight - this.yesImage.getHeight(), 0);
                 break;
 
             case 4:
@@ -327,8 +327,8 @@ public final class MenuScreen extends Scene {
                 }
 
                 // render softkeys
-                Game.graphics.drawImage(this.noImage, 0, this.screenHeight - this.noImage.getWidth(), 0);
-                Game.graphics.drawImage(this.yesImage, this.screenWidth - this.yesImage.getWidth(), this.screenHeight - this.yesImage.getWidth(), 0);
+                Game.graphics.drawImage(this.noImage, 0, this.screenHeight - this.noImage.getHeight(), 0);
+                Game.graphics.drawImage(this.yesImage, this.screenWidth - this.yesImage.getWidth(), this.screenHeight - this.yesImage.getHeight(), 0);
 
                 if(this.startPending) {
                     state = 6;

@@ -247,7 +247,7 @@ public final class ParticleEffect {
 			g.fillRect(xSnow[x] + wiggle, ySnow[x] += 2, w, h);
 
 			// Respawn particles that fell past the bottom above the screen
-			if (ySnow[x] > 290
+			if (ySnow[x] > snowRegionHeight
 					) {
 				ySnow[x] = rand.nextInt(snowRegionHeight);
 				ySnow[x] -= snowRegionHeight;

@@ -79,6 +79,7 @@ public final class ResourceLoader
 		catch(    Exception    error    )
 			{
 				System.out.println( " Loading  M3G  problem   "+path+ "  "+error );
+				return null;
 			}
 	
 		for(  int i = 0; i < littleTrees.length; i++  )
@@ -102,6 +103,7 @@ public final class ResourceLoader
 		catch(    Exception    error    )
 			{
 				System.out.println( " Loading  M3G  problem   "+path+ "  "+error );
+				return;
 			}
 		for( int i = 0; i < littleTrees.length; i++ )
 			{
@@ -136,6 +138,7 @@ public final class ResourceLoader
 			}
 		 catch( Exception ecc )
 			{
+				System.out.println( " Loading  texture  problem   "+path+ "  "+ecc );
 			}
 	
 	} 
@@ -166,6 +169,7 @@ public final class ResourceLoader
 			}
 		 catch( Exception e )
 			{
+				System.out.println( " Loading  texture  problem   "+path+ "  "+e );
 			}
 	}
 }

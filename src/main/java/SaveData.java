@@ -94,6 +94,7 @@ public final class SaveData {
             dataOS.flush();
 	        
         } catch ( Exception ex ) {
+            ex.printStackTrace();
         } finally {
             try {
             	
@@ -186,6 +187,7 @@ public final class SaveData {
             }
 
         } catch ( Exception ex ) {
+            ex.printStackTrace();
         } finally {
             try {
 

@@ -176,7 +176,7 @@ public final class SoundManager implements PlayerListener //Handles Media Notifi
 		        effectPlayers[0].realize();
     			effectPlayers[0].prefetch();
 
-			}catch (Exception ex){}
+			}catch (Exception ex){ex.printStackTrace();}
 		}
 		
 		if (level == 1)
@@ -229,7 +229,7 @@ public final class SoundManager implements PlayerListener //Handles Media Notifi
    		        effectPlayers[4].realize();
     			effectPlayers[4].prefetch();
 			}
-			catch (Exception ex){}
+			catch (Exception ex){ex.printStackTrace();}
 		}
 		
 		try

@@ -22,8 +22,16 @@ public final class Vector3 {
     
     public final boolean equals( Object obj ) {
         
+        if( !( obj instanceof Vector3 ) ) return false;
         Vector3 v = (Vector3)obj;
         return v.x == x && v.y == y && v.z == z; 
+    
+    }
+    
+    public final int hashCode( ) {
+        
+        // + 0.0f: equals takes -0.0f for 0.0f, so both hash alike
+        return Float.floatToIntBits( x + 0.0f ) * 961 + Float.floatToIntBits( y + 0.0f ) * 31 + Float.floatToIntBits( z + 0.0f );
     
     }
 

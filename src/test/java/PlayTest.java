@@ -83,6 +83,11 @@ public class PlayTest {
         assertTrue(Game.timerC > 0);
         Phone.waitFor("the capture's score", 5000, () -> Game.timerB > 0);
         assertTrue(Game.maxLives < clock);
+        Phone.canvas().keyPressed(Phone.LEFT);
+        Phone.canvas().keyPressed('4');
+        Phone.canvas().keyReleased(Phone.LEFT);
+        Phone.canvas().keyReleased('4');
+        assertEquals(0, GameView.keyMask);
         Phone.quitToMenu();
     }
 

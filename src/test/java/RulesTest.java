@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 import javax.microedition.m3g.Node;
@@ -199,6 +200,64 @@ public class RulesTest {
         Game.bonusModels[5].setTranslation(Game.bonusModels[5].getX(), 2, Game.bonusModels[5].getZ());
         lifeBoard.checkBallCollisions();
         assertEquals(2, Game.cameraIndex);
+
+        LevelBoard randomBoard = board(1, 0);
+        randomBoard.balls[0].velocityX = 4;
+        Game.frameMillis = 20000;
+        randomBoard.spawnBalls();
+        randomBoard.balls[0].setTranslation(-3.5f, 2, -0.5f);
+        Game.frameMillis = 0;
+        for (int i = 0; i < 6; i++) {
+            Game.bonusModels[i].setTranslation(-14, 25, -14);
+        }
+        Game.bonusModels[2].setTranslation(Game.headModel.getX(), 2, Game.headModel.getZ());
+        Game.random = new Random() {
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        randomBoard.checkBallCollisions();
+        Game.random = new Random();
+        assertTrue(randomBoard.slowMode);
+        Game.frameMillis = 7001;
+        update(randomBoard, 1);
+        assertFalse(randomBoard.slowMode);
+        assertEquals(4, randomBoard.balls[0].velocityX, 0);
+    }
+
+    @Test(timeout = 20000)
+    public void withOneLifeLeftTheLifePowerUpFallsBesidePowerUpZeroOnThePlayersCell() {
+        LevelBoard board = board(0, 0);
+        Game.cameraIndex = 1;
+        Game.maxLives = 30;
+        steer(board, 1, 3);
+        steer(board, 4, 1);
+        steer(board, 2, 2);
+        final int x = (int) (Game.headModel.getX() + 16.5f);
+        final int z = (int) (Game.headModel.getZ() + 16.5f);
+        Game.random = new Random() {
+            private int calls;
+
+            public int nextInt(int bound) {
+                calls++;
+                return calls == 1 ? x : calls == 2 ? z : super.nextInt(bound);
+            }
+        };
+        Game.frameMillis = 20000;
+        board.spawnBalls();
+        Game.random = new Random();
+        assertEquals(x - 16.5f, Game.bonusModels[0].getX(), 0);
+        assertEquals(25, Game.bonusModels[5].getY(), 0);
+        assertFalse(Game.bonusModels[5].getX() == Game.bonusModels[0].getX() && Game.bonusModels[5].getZ() == Game.bonusModels[0].getZ());
+    }
+
+    @Test
+    public void vectorsAreEqualByValueHashAlikeAndUnequalToOtherObjects() {
+        Set vectors = new HashSet();
+        vectors.add(new Vector3(1, -2, 0));
+        assertTrue(vectors.contains(new Vector3(1, -2, -0.0f)));
+        assertFalse(new Vector3().equals(null));
+        assertFalse(new Vector3().equals("(0.0, 0.0, 0.0)"));
     }
 
     @Test
