@@ -366,7 +366,7 @@ public final class BitmapFont
     try
     {
       DataInputStream inputStream = null;
-      switch(Game.imageCount)
+      switch(Game.language)
       {
       case 0:
         inputStream = new DataInputStream(getClass().getResourceAsStream("/Languages/7s_En.dat"));

@@ -26,7 +26,7 @@ public final class CrusherLevel extends MazeLevel {
         // Node - boardActor
 		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
 		boardActor.translate(0.0f, 1.0f, 0.0f);
-		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.timerD + ".png");
+		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.level + ".png");
         
 		Mesh softBall = (Mesh)ResourceLoader.loadNode("/softBall.m3g");
 		Mesh hardBall = (Mesh)ResourceLoader.loadNode("/hardBall.m3g");
@@ -40,13 +40,13 @@ public final class CrusherLevel extends MazeLevel {
         // Node - ballActor
 		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
 		ballActor.setTranslation(0.0f, 2.0f, 0.0f);
-		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD]);
-		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD]);
+		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.level]);
+		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.level]);
 
         // Node - crusherEffect
 		crusherEffect = new NodeWrapper(ResourceLoader.loadNode("/CrusherEffect.m3g"));
 		for(int l=0;l<31;l++) {
-			((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.timerD]);
+			((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.level]);
         }
         crusherEffect.setTranslation(0.0f, 2.0f, 0.0f);
 
@@ -100,7 +100,7 @@ public final class CrusherLevel extends MazeLevel {
 		
 		// Build the level shadow mesh
 		shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
-		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.timerD  + ".png");
+		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.level  + ".png");
 		
 		// Vrt colors
 		colorBuffer = shadowMesh.getVertexBuffer();
@@ -120,7 +120,7 @@ public final class CrusherLevel extends MazeLevel {
 
 		// Bottom mesh
 		bottomMesh = (Mesh)ResourceLoader.loadNode("/Bottom.m3g");
-		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.timerD  + ".png");
+		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.level  + ".png");
 		
 		// Build strips
 		vertexBuffer = bottomMesh.getVertexBuffer();
@@ -130,8 +130,8 @@ public final class CrusherLevel extends MazeLevel {
 		buildStrips();
 		vertices.set(0, 4624, colorBytes);
 		
-		if (Game.timerD == 0) {
-			Game.bodyModel = goal;
+		if (Game.level == 0) {
+			Game.tutorialModel = goal;
 		}
     }
     
@@ -155,7 +155,7 @@ public final class CrusherLevel extends MazeLevel {
 
 		// Keep crushers inside play area
 		if(a - 1.0f < -16.0f || a + 1.0f >= 16.0f || c - 1.0f < -16.0f || c + 1.0f >= 16.0f || lastPercent > 4000) {
-			if(!Game.paused && !ended && !Game.soundOn && !Game.running) {
+			if(!Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 				lastPercent = 0;
 				chooseDrift();
 			}
@@ -173,16 +173,16 @@ public final class CrusherLevel extends MazeLevel {
 
 		spawnBalls();
 		
-		if(!Game.paused) {
-			if(!Game.dirty) {
+		if(!Game.gameOver) {
+			if(!Game.levelEnding) {
 				checkGoal();
 				checkBallCollisions();
 			}
 			checkWallHit();
-			if(Game.timerC >= 80) {
-				Game.running = true;
-				Game.tileRowIndex++;
-				if(Game.flagA && Game.tileRowIndex == 1) {
+			if(Game.capturedPercent >= 80) {
+				Game.levelComplete = true;
+				Game.endEventCount++;
+				if(Game.soundOn && Game.endEventCount == 1) {
 	            	Game.sound.stopMusic();
 					Game.sound.playEffect(3);
 				}

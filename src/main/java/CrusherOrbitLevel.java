@@ -27,7 +27,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
         // Node - boardActor        
 		boardActor.translate(0.0f, 1.0f, 0.0f);
-		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.timerD + ".png");
+		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.level + ".png");
 		
 		Mesh softBall = (Mesh)ResourceLoader.loadNode("/softBall.m3g");
 		Mesh hardBall = (Mesh)ResourceLoader.loadNode("/hardBall.m3g");
@@ -41,20 +41,20 @@ public final class CrusherOrbitLevel extends MazeLevel {
         // Node - ballActor
 		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
 		ballActor.setTranslation(0.0f, 2.0f, 0.0f);
-		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD]);
-		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD]);
+		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.level]);
+		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.level]);
 
         // Node - exit
-		if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 || Game.timerD == 13 || Game.timerD == 17) {
+		if(Game.level == 1 || Game.level == 5 || Game.level == 9 || Game.level == 13 || Game.level == 17) {
             exit = new NodeWrapper(ResourceLoader.loadNode("/Orbit.m3g"));
             exit.setTranslation(0.0f, 3.0f, -22.0f);
         }
 
         // Node - crusherEffect and goal
-		if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 || Game.timerD == 12 || Game.timerD == 16) {
+		if(Game.level == 0 || Game.level == 4 || Game.level == 8 || Game.level == 12 || Game.level == 16) {
             crusherEffect = new NodeWrapper(ResourceLoader.loadNode("/CrusherEffect.m3g"));
             for(int l=0;l<31;l++) {
-            	((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.timerD]);
+            	((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.level]);
             }
             crusherEffect.setTranslation(8.0f, 2.0f, 0.0f);
 
@@ -63,12 +63,12 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		}
 		
 		// Crusher together with the orbit
-		if(Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+		if(Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
             exit = new NodeWrapper(ResourceLoader.loadNode("/Orbit.m3g"));
             exit.setTranslation(0.0f, 3.0f, -22.0f);
             crusherEffect = new NodeWrapper(ResourceLoader.loadNode("/CrusherEffect.m3g"));
             for(int l=0;l<31;l++) {
-            	((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.timerD]);
+            	((Mesh)((Group)crusherEffect.node).getChild(l)).getVertexBuffer().setDefaultColor(palette[Game.level]);
             }
             crusherEffect.setTranslation(0.0f, 2.0f, 0.0f);
 
@@ -122,7 +122,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		
 		// Build the level shadow mesh
 		shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
-		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.timerD + ".png");
+		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + Game.level + ".png");
 		
 		// Vrt colors
 		colorBuffer = shadowMesh.getVertexBuffer();
@@ -145,7 +145,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 
 		// Bottom mesh
 		bottomMesh = (Mesh)ResourceLoader.loadNode("/Bottom.m3g");
-		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.timerD + ".png");
+		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + Game.level + ".png");
 		
 		// Build strips
 		vertexBuffer = bottomMesh.getVertexBuffer();
@@ -165,9 +165,9 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		}
 
 		// Exit
-		if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 || Game.timerD == 13 || Game.timerD == 17) {
+		if(Game.level == 1 || Game.level == 5 || Game.level == 9 || Game.level == 13 || Game.level == 17) {
 			hold += Game.frameMillis;
-			if(hold > 5000 && !Game.paused && !ended && !Game.soundOn && !Game.running) {
+			if(hold > 5000 && !Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 				hold = 0;
 				placeOnOrbit();
 			}
@@ -179,7 +179,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		}
 		
 		// Crusher
-		if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 || Game.timerD == 12 || Game.timerD == 16) {
+		if(Game.level == 0 || Game.level == 4 || Game.level == 8 || Game.level == 12 || Game.level == 16) {
 
 			goal.rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 			lastPercent += Game.frameMillis;
@@ -192,7 +192,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	        
 			// Keep crushers inside play area
 			if(a - 1.0f < -17.0f || a + 1.0f >= 17.0f || c - 1.0f < -17.0f || c + 1.0f >= 17.0f || lastPercent > 4000) {
-				if(!Game.paused && !ended && !Game.soundOn && !Game.running) {
+				if(!Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 					lastPercent = 0;
 					chooseDrift();
 				}
@@ -210,9 +210,9 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		}
 		
 		// Crusher and exit
-		if(Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+		if(Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
 			hold += Game.frameMillis;
-			if(hold > 5000 && !Game.paused && !ended && !Game.soundOn && !Game.running) {
+			if(hold > 5000 && !Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 				hold = 0;
 				placeOnOrbit();
 			}
@@ -233,7 +233,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	    	c = mat [11] + driftZ;
 	        
 			// Keep crushers inside play area
-			if((a - 1.0f < -16.0f || a + 1.0f >= 16.0f || c - 1.0f < -16.0f || c + 1.0f >= 16.0f || lastPercent > 4000) && !Game.paused && !ended && !Game.soundOn && !Game.running) {
+			if((a - 1.0f < -16.0f || a + 1.0f >= 16.0f || c - 1.0f < -16.0f || c + 1.0f >= 16.0f || lastPercent > 4000) && !Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 				lastPercent = 0;
 				chooseDrift();
 			}
@@ -251,37 +251,37 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		
 		spawnBalls();
 		
-		if(!Game.paused) {
-			if(!Game.dirty) {
-				if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 ||
-				   Game.timerD == 12 || Game.timerD == 16 || 
-				   Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 ||
-				   Game.timerD == 15 || Game.timerD == 19)
+		if(!Game.gameOver) {
+			if(!Game.levelEnding) {
+				if(Game.level == 0 || Game.level == 4 || Game.level == 8 ||
+				   Game.level == 12 || Game.level == 16 || 
+				   Game.level == 3 || Game.level == 7 || Game.level == 11 ||
+				   Game.level == 15 || Game.level == 19)
 				{
 					checkGoal();
 				}
-				if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 ||
-				   Game.timerD == 13 || Game.timerD == 17 ||
-				   Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 ||
-				   Game.timerD == 15 || Game.timerD == 19)
+				if(Game.level == 1 || Game.level == 5 || Game.level == 9 ||
+				   Game.level == 13 || Game.level == 17 ||
+				   Game.level == 3 || Game.level == 7 || Game.level == 11 ||
+				   Game.level == 15 || Game.level == 19)
 				{
 					checkExit();
 				}
 				checkBallCollisions();
 			}
 			
-			if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 ||
-			   Game.timerD == 12 || Game.timerD == 16 ||
-			   Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 ||
-			   Game.timerD == 15 || Game.timerD == 19)
+			if(Game.level == 0 || Game.level == 4 || Game.level == 8 ||
+			   Game.level == 12 || Game.level == 16 ||
+			   Game.level == 3 || Game.level == 7 || Game.level == 11 ||
+			   Game.level == 15 || Game.level == 19)
 			{
 				checkWallHit();
 			}
 			
-			if(Game.timerC >= 80) {
-				Game.running = true;
-				Game.tileRowIndex++;
-				if(Game.flagA && Game.tileRowIndex == 1) {
+			if(Game.capturedPercent >= 80) {
+				Game.levelComplete = true;
+				Game.endEventCount++;
+				if(Game.soundOn && Game.endEventCount == 1) {
 	            	Game.sound.stopMusic();
 					Game.sound.playEffect(3);
 				}
@@ -298,11 +298,11 @@ public final class CrusherOrbitLevel extends MazeLevel {
 	
     protected final void releaseResources() {
         super.releaseResources();
-        if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 || Game.timerD == 12 || Game.timerD == 16 || Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+        if(Game.level == 0 || Game.level == 4 || Game.level == 8 || Game.level == 12 || Game.level == 16 || Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
             goal = null;
             crusherEffect = null;
         }
-        if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 || Game.timerD == 13 || Game.timerD == 17 || Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+        if(Game.level == 1 || Game.level == 5 || Game.level == 9 || Game.level == 13 || Game.level == 17 || Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
             exit = null;
         }
         System.gc();
@@ -312,7 +312,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
         super.render();
 
 		// Crusher
-		if(Game.timerD == 0 || Game.timerD == 4 || Game.timerD == 8 || Game.timerD == 12 || Game.timerD == 16 || Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+		if(Game.level == 0 || Game.level == 4 || Game.level == 8 || Game.level == 12 || Game.level == 16 || Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
 			goal.render();
 			if(goal.removed) {
 	        	crusherEffect.setTranslation(goal.getX(), 3.0f, goal.getZ());
@@ -327,8 +327,8 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		}
 		
 		// Orbit
-		if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 || Game.timerD == 13 || Game.timerD == 17 || Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
-			if(!Game.running) {
+		if(Game.level == 1 || Game.level == 5 || Game.level == 9 || Game.level == 13 || Game.level == 17 || Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
+			if(!Game.levelComplete) {
 				exit.render();
 			}
 		}
@@ -338,7 +338,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
         super.reset();
 		
 		// Orbit
-		if(Game.timerD == 1 || Game.timerD == 5 || Game.timerD == 9 || Game.timerD == 13 || Game.timerD == 17 || Game.timerD == 3 || Game.timerD == 7 || Game.timerD == 11 || Game.timerD == 15 || Game.timerD == 19) {
+		if(Game.level == 1 || Game.level == 5 || Game.level == 9 || Game.level == 13 || Game.level == 17 || Game.level == 3 || Game.level == 7 || Game.level == 11 || Game.level == 15 || Game.level == 19) {
 			exit.setTranslation(0.0f, 3.0f, -18.0f);
 		}
     }

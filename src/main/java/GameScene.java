@@ -288,11 +288,11 @@ public final class GameScene extends Scene {
         digit9[24] = 16;
         digit9[25] = 8;
         this.digitPatterns[9] = digit9;
-        Game.comboCount = 5;
-        this.ball = Game.headModel;
+        Game.loadingProgress = 5;
+        this.ball = Game.character;
         this.background = new NodeWrapper(ResourceLoader.loadNode("/background.m3g"));
         this.background.setTranslation(0.0F, 0.0F, -70.0F);
-        Game.comboCount = 15;
+        Game.loadingProgress = 15;
 
         try {
             this.stripImage = Image.createImage("/Menu/7s_Strip.png");
@@ -321,14 +321,14 @@ public final class GameScene extends Scene {
         }
 
         this.levelIndex = SoundManager.musicVolume;
-        this.soundWasOn = Game.flagA;
-        Game.comboCount = 30;
+        this.soundWasOn = Game.soundOn;
+        Game.loadingProgress = 30;
 
         for(int i = 0; i < Game.bonusModels.length; ++i) {
             Game.bonusModels[i].resetMatrix();
         }
 
-        Game.comboCount = 40;
+        Game.loadingProgress = 40;
         Game.background.setImage(null);
         Node groundNode = ResourceLoader.loadNode("/Ground.m3g");
 
@@ -336,19 +336,19 @@ public final class GameScene extends Scene {
             this.groundTiles[i] = new NodeWrapper(groundNode);
         }
 
-        Game.comboCount = 50;
-        Game.soundOn = false;
-        Game.cameraIndex = Game.bonusLimits[Game.tileKind];
-        Game.timerB = Game.bonusValues[Game.tileKind];
-        Game.tileCols = -1;
-        Game.comboCount = 55;
+        Game.loadingProgress = 50;
+        Game.resultsShown = false;
+        Game.lives = Game.savedLives[Game.mode];
+        Game.score = Game.savedScores[Game.mode];
+        Game.spawnedCount = -1;
+        Game.loadingProgress = 55;
         this.phase = 0;
         this.setupLevel();
-        if(Game.timerD == 0 && Game.tileKind == 0) {
-            Game.bodyModel.setTranslation(0.0F, 0.0F, -3.0F);
-            Game.shadowModel.setTranslation(0.0F, 0.0F, -3.0F);
-        } else if(Game.timerD == 0 && (Game.tileKind == 1 || Game.tileKind == 2)) {
-            Game.bodyModel.setTranslation(0.0F, 0.0F, -3.0F);
+        if(Game.level == 0 && Game.mode == 0) {
+            Game.tutorialModel.setTranslation(0.0F, 0.0F, -3.0F);
+            Game.tutorialSpinner.setTranslation(0.0F, 0.0F, -3.0F);
+        } else if(Game.level == 0 && (Game.mode == 1 || Game.mode == 2)) {
+            Game.tutorialModel.setTranslation(0.0F, 0.0F, -3.0F);
         }
 
     }
@@ -359,321 +359,321 @@ public final class GameScene extends Scene {
         this.groundTiles[2].setTranslation(0.0F, 0.0F, this.groundTiles[1].matrix[11] - 90.0F);
         // Background clear colour per level
         int[] groundColors = new int[]{3819616, 3559490, 1055601, 1254233, 4606801, 10052218, 3945503, 8806711, 3555175, 2437441, 1851436, 471095, 4476502, 16962, 1200926, 7816798, 4995390, 6175785, 8011073, 3678222};
-        Game.comboCount = 70;
+        Game.loadingProgress = 70;
         this.endTimer = 0;
-        switch(Game.tileKind) {
+        switch(Game.mode) {
             case 0:
-                switch(Game.timerD) {
+                switch(Game.level) {
                     case 0:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/1.map");
                         board = new LevelBoard(this.ball.getMatrix(), this.ball, 2, 0, 1);
-                        Game.level = 896;
+                        Game.floorCells = 896;
                         break;
                     case 1:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/2.map");
                         board = new LevelBoard(this.ball.getMatrix(), this.ball, 3, 0, 2);
-                        Game.level = 887;
+                        Game.floorCells = 887;
                         break;
                     case 2:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/3.map");
                         board = new LevelBoard(this.ball.getMatrix(), this.ball, 3, 0, 3);
-                        Game.level = 832;
+                        Game.floorCells = 832;
                         break;
                     case 3:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/4.map");
                         board = new LevelBoard(this.ball.getMatrix(), this.ball, 2, 1, 1);
-                        Game.level = 796;
+                        Game.floorCells = 796;
                         break;
                     case 4:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/5.map");
                         board = new LevelBoard(this.ball.getMatrix(), this.ball, 2, 2, 1);
-                        Game.level = 811;
+                        Game.floorCells = 811;
                 }
                 break;
             case 1:
-                switch(Game.timerD) {
+                switch(Game.level) {
                     case 0:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/1.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 0, 1);
-                        Game.level = 896;
+                        Game.floorCells = 896;
                         break;
                     case 1:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/2.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 1);
-                        Game.level = 796;
+                        Game.floorCells = 796;
                         break;
                     case 2:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/3.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 2);
-                        Game.level = 853;
+                        Game.floorCells = 853;
                         break;
                     case 3:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/4.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 3);
-                        Game.level = 842;
+                        Game.floorCells = 842;
                         break;
                     case 4:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/5.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 2);
-                        Game.level = 860;
+                        Game.floorCells = 860;
                         break;
                     case 5:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/6.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 4);
-                        Game.level = 831;
+                        Game.floorCells = 831;
                         break;
                     case 6:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/7.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 0, 3, 1);
-                        Game.level = 851;
+                        Game.floorCells = 851;
                         break;
                     case 7:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/8.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 1);
-                        Game.level = 771;
+                        Game.floorCells = 771;
                         break;
                     case 8:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/9.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 4, 0, 1);
-                        Game.level = 816;
+                        Game.floorCells = 816;
                         break;
                     case 9:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/10.map");
                         board = new OrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 2);
-                        Game.level = 846;
+                        Game.floorCells = 846;
                 }
                 break;
             case 2:
-                switch(Game.timerD) {
+                switch(Game.level) {
                     case 0:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/1.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 1, 1, 1);
-                        Game.level = 896;
+                        Game.floorCells = 896;
                         break;
                     case 1:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/2.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 2, 0, 2);
-                        Game.level = 860;
+                        Game.floorCells = 860;
                         break;
                     case 2:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/3.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 2, 1, 2);
-                        Game.level = 871;
+                        Game.floorCells = 871;
                         break;
                     case 3:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/4.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 3, 1, 1);
-                        Game.level = 827;
+                        Game.floorCells = 827;
                         break;
                     case 4:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/5.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 3, 1, 2);
-                        Game.level = 812;
+                        Game.floorCells = 812;
                         break;
                     case 5:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/6.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 2, 2, 2);
-                        Game.level = 842;
+                        Game.floorCells = 842;
                         break;
                     case 6:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/7.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 4, 0, 1);
-                        Game.level = 851;
+                        Game.floorCells = 851;
                         break;
                     case 7:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/8.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 4, 0, 3);
-                        Game.level = 811;
+                        Game.floorCells = 811;
                         break;
                     case 8:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/9.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 4, 0, 2);
-                        Game.level = 810;
+                        Game.floorCells = 810;
                         break;
                     case 9:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/10.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 1, 2, 1);
-                        Game.level = 846;
+                        Game.floorCells = 846;
                         break;
                     case 10:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/11.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 1, 2, 2);
-                        Game.level = 838;
+                        Game.floorCells = 838;
                         break;
                     case 11:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/12.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 0, 2, 3);
-                        Game.level = 843;
+                        Game.floorCells = 843;
                         break;
                     case 12:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/13.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 2, 2, 1);
-                        Game.level = 836;
+                        Game.floorCells = 836;
                         break;
                     case 13:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/14.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 1, 2, 3);
-                        Game.level = 836;
+                        Game.floorCells = 836;
                         break;
                     case 14:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/15.map");
                         board = new CrusherLevel(this.ball.getMatrix(), this.ball, 1, 3, 2);
-                        Game.level = 851;
+                        Game.floorCells = 851;
                 }
                 break;
             case 3:
-                switch(Game.timerD) {
+                switch(Game.level) {
                     case 0:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/1.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 1, 1, 1);
-                        Game.level = 896;
+                        Game.floorCells = 896;
                         break;
                     case 1:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/2.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 2);
-                        Game.level = 887;
+                        Game.floorCells = 887;
                         break;
                     case 2:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/3.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 3);
-                        Game.level = 832;
+                        Game.floorCells = 832;
                         break;
                     case 3:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/4.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 2, 2, 2);
-                        Game.level = 842;
+                        Game.floorCells = 842;
                         break;
                     case 4:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/5.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 2);
-                        Game.level = 860;
+                        Game.floorCells = 860;
                         break;
                     case 5:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/7.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 2, 1, 3);
-                        Game.level = 851;
+                        Game.floorCells = 851;
                         break;
                     case 6:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/8.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 1);
-                        Game.level = 771;
+                        Game.floorCells = 771;
                         break;
                     case 7:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/9.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 2);
-                        Game.level = 816;
+                        Game.floorCells = 816;
                         break;
                     case 8:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/4.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 3);
-                        Game.level = 827;
+                        Game.floorCells = 827;
                         break;
                     case 9:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/10.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 0, 3, 3);
-                        Game.level = 846;
+                        Game.floorCells = 846;
                         break;
                     case 10:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/11.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 0, 2);
-                        Game.level = 838;
+                        Game.floorCells = 838;
                         break;
                     case 11:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/13.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 0, 3);
-                        Game.level = 836;
+                        Game.floorCells = 836;
                         break;
                     case 12:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/8.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 1, 3);
-                        Game.level = 811;
+                        Game.floorCells = 811;
                         break;
                     case 13:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/5.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 4, 0, 1);
-                        Game.level = 812;
+                        Game.floorCells = 812;
                         break;
                     case 14:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/15.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 0, 3, 2);
-                        Game.level = 851;
+                        Game.floorCells = 851;
                         break;
                     case 15:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Hard Mode/6.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 4, 0, 3);
-                        Game.level = 842;
+                        Game.floorCells = 842;
                         break;
                     case 16:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/5.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 1, 2, 3);
-                        Game.level = 860;
+                        Game.floorCells = 860;
                         break;
                     case 17:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Medium Mode/2.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 1, 2, 2);
-                        Game.level = 796;
+                        Game.floorCells = 796;
                         break;
                     case 18:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/4.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 1, 2, 1);
-                        Game.level = 796;
+                        Game.floorCells = 796;
                         break;
                     case 19:
                         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/1.map");
                         board = new CrusherOrbitLevel(this.ball.getMatrix(), this.ball, 3, 2, 2);
-                        Game.level = 896;
+                        Game.floorCells = 896;
                 }
         }
 
-        if(Game.timerD > 0) {
+        if(Game.level > 0) {
             this.phase = 1;
         }
 
-        Game.comboCount = 90;
+        Game.loadingProgress = 90;
         this.board.placeSpinners();
         this.board.reset();
-        if(Game.tileKind == 1) {
-            Game.background.setColor(groundColors[Game.timerD + 5]);
+        if(Game.mode == 1) {
+            Game.background.setColor(groundColors[Game.level + 5]);
         } else {
-            Game.background.setColor(groundColors[Game.timerD]);
+            Game.background.setColor(groundColors[Game.level]);
         }
 
-        if(Game.tileKind == 1) {
-            ResourceLoader.applyTexture(this.groundTiles[0].node, "/Board/Ground/" + (Game.timerD + 5) + ".png");
+        if(Game.mode == 1) {
+            ResourceLoader.applyTexture(this.groundTiles[0].node, "/Board/Ground/" + (Game.level + 5) + ".png");
         } else {
-            ResourceLoader.applyTexture(this.groundTiles[0].node, "/Board/Ground/" + Game.timerD + ".png");
+            ResourceLoader.applyTexture(this.groundTiles[0].node, "/Board/Ground/" + Game.level + ".png");
         }
 
         this.board.dirty = true;
-        Game.paused = false;
-        Game.running = false;
-        Game.dirty = false;
-        Game.tileRowIndex = 0;
+        Game.gameOver = false;
+        Game.levelComplete = false;
+        Game.levelEnding = false;
+        Game.endEventCount = 0;
         this.state = 1;
         Game.camera.resetView();
-        Game.timerC = 0;
-        Game.offset = 0.0F;
-        Game.soundOn = false;
-        Game.maxLives = Game.tileKind < 2?60:90;
-        Game.timerC = 0;
+        Game.capturedPercent = 0;
+        Game.capturedCells = 0.0F;
+        Game.resultsShown = false;
+        Game.timeLeft = Game.mode < 2?60:90;
+        Game.capturedPercent = 0;
         this.board.overlay = this;
         this.animating = false;
-        if(Game.timerD < (Game.tileKind + 1) * 5) {
+        if(Game.level < (Game.mode + 1) * 5) {
             this.timer = 0;
         }
 
-        if(!Game.flagC) {
+        if(!Game.showTutorial) {
             this.applyState();
         }
 
         System.gc();
         this.launched = false;
         this.blocked = false;
-        if(Game.timerD > 0) {
+        if(Game.level > 0) {
             this.hintVisible = false;
         }
 
-        Game.comboCount = 100;
+        Game.loadingProgress = 100;
         Game.frameTime = System.currentTimeMillis();
     }
 
@@ -714,7 +714,7 @@ public final class GameScene extends Scene {
                 this.animating = true;
                 break;
             case 3:
-                if(Game.flagA) {
+                if(Game.soundOn) {
                     Game.sound.stopMusic();
                     Game.sound.playEffect(2);
                 }
@@ -774,8 +774,8 @@ public final class GameScene extends Scene {
 
     public final void update() {
         if(this.phase == 0) {
-            if(Game.lastIndex == 2) {
-                if(Game.flagA) {
+            if(Game.sceneIndex == 2) {
+                if(Game.soundOn) {
                     Game.sound.releaseAll();
                     Game.sound.loadSounds(2);
                     Game.sound.startMusic();
@@ -785,8 +785,8 @@ public final class GameScene extends Scene {
 
                 this.phase = -1;
             }
-        } else if(this.phase == 1 && Game.lastIndex == 2) {
-            if(Game.flagA) {
+        } else if(this.phase == 1 && Game.sceneIndex == 2) {
+            if(Game.soundOn) {
                 Game.sound.releaseAll();
                 Game.sound.loadSounds(2);
                 Game.sound.startMusic();
@@ -811,34 +811,34 @@ public final class GameScene extends Scene {
             SoundManager.muted = false;
         }
 
-        if(Game.flagC) {
+        if(Game.showTutorial) {
             switch(GameView.lastKeyMask) {
                 case 16:
-                    switch(Game.counterB) {
+                    switch(Game.tutorialPage) {
                         case 0:
-                            Game.counterB = 4;
+                            Game.tutorialPage = 4;
                             break;
                         case 1:
                         case 4:
-                            ((Npc)Game.bodyModel).spawn();
-                            Game.bodyModel.resetMatrix();
+                            ((Npc)Game.tutorialModel).spawn();
+                            Game.tutorialModel.resetMatrix();
                             this.board.placeSpinners();
-                            Game.bodyModel = null;
-                            Game.shadowModel = null;
-                            Game.flagC = false;
+                            Game.tutorialModel = null;
+                            Game.tutorialSpinner = null;
+                            Game.showTutorial = false;
                             this.applyState();
                             break;
                         case 2:
-                            Game.bodyModel.setTranslation(0.0F, 3.0F, -18.0F);
-                            Game.bodyModel.resetMatrix();
-                            Game.bodyModel = null;
-                            Game.flagC = false;
+                            Game.tutorialModel.setTranslation(0.0F, 3.0F, -18.0F);
+                            Game.tutorialModel.resetMatrix();
+                            Game.tutorialModel = null;
+                            Game.showTutorial = false;
                             this.applyState();
                             break;
                         case 3:
-                            Game.bodyModel.setTranslation(0.0F, 3.0F, 0.0F);
-                            Game.bodyModel = null;
-                            Game.flagC = false;
+                            Game.tutorialModel.setTranslation(0.0F, 3.0F, 0.0F);
+                            Game.tutorialModel = null;
+                            Game.showTutorial = false;
                             this.applyState();
                     }
             }
@@ -867,12 +867,12 @@ public final class GameScene extends Scene {
                 this.groundTiles[2].setTranslation(0.0F, 0.0F, this.groundTiles[1].matrix[11] - 90.0F);
             }
 
-            if(!this.paused && !this.showingMenu && (Game.phase == 1 || Game.phase == 3)) {
+            if(!this.paused && !this.showingMenu && (Game.hintPhase == 1 || Game.hintPhase == 3)) {
                 if(!this.launched) {
                     this.timer += Game.frameMillis;
                     this.board.setStage(10);
                     float[] matrix = this.ball.matrix;
-                    Game.tileRowIndex = 0;
+                    Game.endEventCount = 0;
                     this.ball.translate(0.0F, -Game.frameMillis * 0.008F, 0.0F);
                     Game.camera.aimAt(matrix[3], matrix[7], matrix[11]);
                     if(matrix[7] <= 2.5F) {
@@ -880,9 +880,9 @@ public final class GameScene extends Scene {
                         this.state = 0;
                         this.introActive = true;
                         this.applyState();
-                        Game.paused = false;
-                        Game.soundOn = false;
-                        Game.running = false;
+                        Game.gameOver = false;
+                        Game.resultsShown = false;
+                        Game.levelComplete = false;
                         this.launched = true;
                         this.board.setStage(-1);
                         this.board.dirty = false;
@@ -890,8 +890,8 @@ public final class GameScene extends Scene {
 
                     this.board.update();
                 } else {
-                    if(Game.running) {
-                        Game.dirty = true;
+                    if(Game.levelComplete) {
+                        Game.levelEnding = true;
                         this.reversing = true;
                         this.timer = 0;
                         this.scrollX = -80;
@@ -900,12 +900,12 @@ public final class GameScene extends Scene {
                         this.introActive = false;
                         this.hintVisible = true;
                         this.blocked = true;
-                        if(Game.timerD == 0) {
+                        if(Game.level == 0) {
                             this.hintVisible = true;
                         }
                     }
 
-                    if(!this.board.fading || !Game.dirty) {
+                    if(!this.board.fading || !Game.levelEnding) {
                         this.board.steer(GameView.keyMask);
                     }
 
@@ -981,7 +981,7 @@ public final class GameScene extends Scene {
                                 }
                             } else if(this.timer < 10000) {
                                 this.timer += Game.frameMillis;
-                            } else if(Game.timerB <= 0 || Game.timerB <= Game.hud.scores[(Game.tileKind + 1) * 6 - 1]) {
+                            } else if(Game.score <= 0 || Game.score <= Game.saveData.scores[(Game.mode + 1) * 6 - 1]) {
                                 this.board.releaseResources();
                                 this.releaseResources();
                                 GameView.setState(1);
@@ -990,26 +990,26 @@ public final class GameScene extends Scene {
                             } else {
                                 // Insert the score into this mode's six-entry high-score table
                                 int slot;
-                                for(slot = (Game.tileKind + 1) * 6 - 1; slot >= Game.tileKind * 6 && Game.timerB > Game.hud.scores[slot]; --slot) {
+                                for(slot = (Game.mode + 1) * 6 - 1; slot >= Game.mode * 6 && Game.score > Game.saveData.scores[slot]; --slot) {
                                 }
 
-                                if(slot != (Game.tileKind + 1) * 6) {
-                                    Game.selectedIndex = slot + 1;
-                                    for(int i = (Game.tileKind + 1) * 6 - 1; i > Game.selectedIndex; --i) {
-                                        Game.hud.scores[i] = Game.hud.scores[i - 1];
-                                        Game.hud.levels[i] = Game.hud.levels[i - 1];
+                                if(slot != (Game.mode + 1) * 6) {
+                                    Game.scoreSlot = slot + 1;
+                                    for(int i = (Game.mode + 1) * 6 - 1; i > Game.scoreSlot; --i) {
+                                        Game.saveData.scores[i] = Game.saveData.scores[i - 1];
+                                        Game.saveData.levels[i] = Game.saveData.levels[i - 1];
                                     }
 
-                                    Game.hud.scores[Game.selectedIndex] = Game.timerB;
-                                    Game.hud.levels[Game.selectedIndex] = new byte[]{13, 13, 13, 13, 13, 13};
+                                    Game.saveData.scores[Game.scoreSlot] = Game.score;
+                                    Game.saveData.levels[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
                                 }
 
-                                Game.gameOver = true;
+                                Game.newHighScore = true;
                                 this.board.releaseResources();
                                 this.releaseResources();
                                 GameView.setState(1);
-                                Game.tileSize = Game.tileKind;
-                                Game.counterA = 7;
+                                Game.scoreTableMode = Game.mode;
+                                Game.menuPage = 7;
                                 return;
                             }
                             break;
@@ -1046,7 +1046,7 @@ public final class GameScene extends Scene {
                             if(this.distance <= 4.0F && alignment > 0.98F) {
                                 this.state = -1;
                                 this.reversing = false;
-                                Game.soundOn = true;
+                                Game.resultsShown = true;
                             }
                             break;
                         case 5:
@@ -1081,8 +1081,8 @@ public final class GameScene extends Scene {
                     }
                 }
 
-                if(Game.dirty && this.state != 4 && this.reversing && !Game.soundOn) {
-                    Game.dirty = false;
+                if(Game.levelEnding && this.state != 4 && this.reversing && !Game.resultsShown) {
+                    Game.levelEnding = false;
                     this.reversing = false;
                     this.cameraPosition = null;
                     this.velocity = null;
@@ -1091,11 +1091,11 @@ public final class GameScene extends Scene {
                     this.applyState();
                 }
 
-                if(Game.paused) {
+                if(Game.gameOver) {
                     if(this.state != 3) {
                         this.state = 3;
                         this.applyState();
-                        Game.paused = false;
+                        Game.gameOver = false;
                     }
 
                     this.hintVisible = true;
@@ -1107,7 +1107,7 @@ public final class GameScene extends Scene {
     public final void render() {
         Game.graphics3D.bindTarget(Game.graphics);
         Game.graphics3D.clear(Game.background);
-        if(!Game.flagC) {
+        if(!Game.showTutorial) {
             for(int i = 0; i < this.groundTiles.length; ++i) {
                 this.groundTiles[i].render();
             }
@@ -1116,31 +1116,31 @@ public final class GameScene extends Scene {
             this.board.render();
             this.ball.render();
         } else {
-            switch(Game.counterB) {
+            switch(Game.tutorialPage) {
                 case 0:
                     Game.graphics3D.setViewport((Game.screenWidth >> 1) - 20, Game.screenHeight - this.pressImage.getHeight() - this.ballImage.getHeight() - 40 - (Game.screenHeight >> 2) - (Game.screenHeight >> 4), 40, 40);
-                    Game.bodyModel.rotate(10.0F, 1.0F, 1.0F, 1.0F);
-                    Game.bodyModel.render();
+                    Game.tutorialModel.rotate(10.0F, 1.0F, 1.0F, 1.0F);
+                    Game.tutorialModel.render();
                     break;
                 case 1:
                     Game.graphics3D.setViewport((Game.screenWidth >> 1) - 20, Game.screenHeight - this.pressImage.getHeight() - this.ballImage.getHeight() - 50 - (Game.screenHeight >> 2) - (Game.screenHeight >> 4), 40, 40);
-                    Game.bodyModel.rotate(10.0F, 1.0F, 1.0F, 1.0F);
-                    Game.bodyModel.render();
+                    Game.tutorialModel.rotate(10.0F, 1.0F, 1.0F, 1.0F);
+                    Game.tutorialModel.render();
                     break;
                 case 2:
                     Game.graphics3D.setViewport((Game.screenWidth >> 1) - 20, Game.screenHeight - this.pressImage.getHeight() - this.ballImage.getHeight() - 40 - (Game.screenHeight >> 2) - (Game.screenHeight >> 4), 40, 40);
-                    Game.bodyModel.rotate(10.0F, 0.0F, 1.0F, 1.0F);
-                    Game.bodyModel.render();
+                    Game.tutorialModel.rotate(10.0F, 0.0F, 1.0F, 1.0F);
+                    Game.tutorialModel.render();
                     break;
                 case 3:
                     Game.graphics3D.setViewport((Game.screenWidth >> 1) - 20, Game.screenHeight - this.pressImage.getHeight() - this.ballImage.getHeight() - 40 - (Game.screenHeight >> 2) - (Game.screenHeight >> 4), 40, 40);
-                    Game.bodyModel.rotate(10.0F, 0.0F, 1.0F, 0.0F);
-                    Game.bodyModel.render();
+                    Game.tutorialModel.rotate(10.0F, 0.0F, 1.0F, 0.0F);
+                    Game.tutorialModel.render();
                     break;
                 case 4:
                     Game.graphics3D.setViewport((Game.screenWidth >> 1) - 20, Game.screenHeight - this.pressImage.getHeight() - this.ballImage.getHeight() - 40 - (Game.screenHeight >> 2) - (Game.screenHeight >> 4), 40, 40);
-                    Game.shadowModel.render();
-                    Game.shadowModel.rotate(10.0F, 1.0F, 1.0F, 1.0F);
+                    Game.tutorialSpinner.render();
+                    Game.tutorialSpinner.rotate(10.0F, 1.0F, 1.0F, 1.0F);
             }
         }
 
@@ -1148,11 +1148,11 @@ public final class GameScene extends Scene {
     }
 
     public final void reset() {
-        if(Game.flagC) {
+        if(Game.showTutorial) {
             this.animTimer += Game.frameMillis;
-            switch(Game.counterB) {
+            switch(Game.tutorialPage) {
                 case 0:
-                    if(Game.timerD == 0 && Game.tileKind == 0) {
+                    if(Game.level == 0 && Game.mode == 0) {
                         Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) - 20, 0);
                         Game.stage.drawLine(54, (Game.screenWidth >> 1) - (Game.stage.measureLine(54) >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) + 10 - 20);
                         Game.graphics.setColor(16777188);
@@ -1162,8 +1162,8 @@ public final class GameScene extends Scene {
                     }
                     break;
                 case 1:
-                    if(Game.timerD == 3 && Game.tileKind == 0) {
-                        Game.bodyModel.setTranslation(0.0F, 0.0F, -3.0F);
+                    if(Game.level == 3 && Game.mode == 0) {
+                        Game.tutorialModel.setTranslation(0.0F, 0.0F, -3.0F);
                         Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) - 20, 0);
                         Game.stage.drawLine(48, (Game.screenWidth >> 1) - (Game.stage.measureLine(48) >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) + 10 - 20);
                         Game.graphics.setColor(16777188);
@@ -1173,7 +1173,7 @@ public final class GameScene extends Scene {
                     }
                     break;
                 case 2:
-                    if(Game.timerD == 0 && Game.tileKind == 1) {
+                    if(Game.level == 0 && Game.mode == 1) {
                         Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) - 20, 0);
                         Game.stage.drawLine(49, (Game.screenWidth >> 1) - (Game.stage.measureLine(49) >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) + 10 - 20);
                         Game.graphics.setColor(16777188);
@@ -1183,7 +1183,7 @@ public final class GameScene extends Scene {
                     }
                     break;
                 case 3:
-                    if(Game.timerD == 0 && Game.tileKind == 2) {
+                    if(Game.level == 0 && Game.mode == 2) {
                         Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) - 20, 0);
                         Game.stage.drawLine(50, (Game.screenWidth >> 1) - (Game.stage.measureLine(50) >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) + 10 - 20);
                         Game.graphics.setColor(16777188);
@@ -1193,7 +1193,7 @@ public final class GameScene extends Scene {
                     }
                     break;
                 case 4:
-                    if(Game.timerD == 0 && Game.tileKind == 0) {
+                    if(Game.level == 0 && Game.mode == 0) {
                         if(Game.stage.measureLineWidth(51) < this.stripImage.getWidth()) {
                             Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) - 20, 0);
                             Game.stage.drawLine(51, (Game.screenWidth >> 1) - (Game.stage.measureLine(51) >> 1), (Game.screenHeight >> 4) + (Game.screenHeight >> 3) + 10 - 20);
@@ -1225,7 +1225,7 @@ public final class GameScene extends Scene {
         } else {
             // Animated level intro: the level number slides in from the left, the label from the right
             if(this.introActive && this.showingHeader) {
-                int levelNumber = Game.timerD + 1;
+                int levelNumber = Game.level + 1;
                 int tens = levelNumber / 10;
                 int ones = levelNumber % 10;
                 this.introTimer += Game.frameMillis;
@@ -1299,7 +1299,7 @@ public final class GameScene extends Scene {
 
             switch(GameView.lastKeyMask) {
                 case 32:
-                    if(!this.blocked && (!this.paused || Game.phase == 2) && !this.hintVisible) {
+                    if(!this.blocked && (!this.paused || Game.hintPhase == 2) && !this.hintVisible) {
                         this.board.dirty = false;
                         if(!this.showingMenu) {
                             this.showingMenu = true;
@@ -1325,7 +1325,7 @@ public final class GameScene extends Scene {
                             this.menuOpen = true;
                         }
 
-                        if(!this.showingMenu || Game.phase == 2) {
+                        if(!this.showingMenu || Game.hintPhase == 2) {
                             if(!this.hintVisible) {
                                 if(!this.paused) {
                                     this.paused = true;
@@ -1340,57 +1340,57 @@ public final class GameScene extends Scene {
                     GameView.lastKeyMask = 0;
                     break;
                 case 128:
-                    if(Game.timerA == 0) {
-                        Game.timerA = 4;
-                    } else if(Game.timerA == 1) {
-                        Game.timerA = 0;
-                    } else if(Game.timerA == 2) {
-                        Game.timerA = 0;
-                    } else if(Game.timerA == 3) {
-                        Game.timerA = 0;
-                    } else if(Game.timerA == 4) {
-                        Game.timerA = 0;
+                    if(Game.vibrationLevel == 0) {
+                        Game.vibrationLevel = 4;
+                    } else if(Game.vibrationLevel == 1) {
+                        Game.vibrationLevel = 0;
+                    } else if(Game.vibrationLevel == 2) {
+                        Game.vibrationLevel = 0;
+                    } else if(Game.vibrationLevel == 3) {
+                        Game.vibrationLevel = 0;
+                    } else if(Game.vibrationLevel == 4) {
+                        Game.vibrationLevel = 0;
                     }
 
-                    MainMIDlet.vibrateDuration = 100 * Game.timerA;
+                    MainMIDlet.vibrateDuration = 100 * Game.vibrationLevel;
                     GameView.lastKeyMask = 0;
                     break;
                 case 256:
-                    Game.flagA = !Game.flagA;
+                    Game.soundOn = !Game.soundOn;
                     if(!this.soundWasOn) {
                         this.soundWasOn = true;
                         Game.sound.startMusic();
-                        Game.tileCount = 4;
+                        Game.musicLevel = 4;
                         this.levelIndex = 100;
                     }
 
-                    if(!Game.flagA) {
+                    if(!Game.soundOn) {
                         Game.sound.stopMusic();
-                        Game.tileCount = 0;
+                        Game.musicLevel = 0;
                         SoundManager.musicVolume = 0;
                     } else {
                         this.phase = 1;
                         SoundManager.musicVolume = this.levelIndex;
-                        Game.tileCount = SoundManager.musicVolume / 25;
+                        Game.musicLevel = SoundManager.musicVolume / 25;
                     }
 
                     GameView.lastKeyMask = 0;
                     break;
                 case 512:
-                    if(Game.mode == 0) {
-                        Game.mode = 4;
-                    } else if(Game.mode == 4) {
-                        Game.mode = 0;
+                    if(Game.hintMode == 0) {
+                        Game.hintMode = 4;
+                    } else if(Game.hintMode == 4) {
+                        Game.hintMode = 0;
                     }
 
-                    if(Game.phase == 1) {
-                        Game.phase = 3;
+                    if(Game.hintPhase == 1) {
+                        Game.hintPhase = 3;
                         GameView.lastKeyMask = 0;
                         break;
                     }
 
-                    if(Game.phase == 3) {
-                        Game.phase = 1;
+                    if(Game.hintPhase == 3) {
+                        Game.hintPhase = 1;
                     }
 
                     GameView.lastKeyMask = 0;
@@ -1401,22 +1401,22 @@ public final class GameScene extends Scene {
                 Game.stage.drawLine(8, (Game.screenWidth >> 1) - (Game.stage.measureLineWidth(8) >> 1), (Game.screenHeight >> 1) - 6);
                 Game.graphics.drawImage(this.yesImage, Game.screenWidth - this.yesImage.getWidth(), Game.screenHeight - this.yesImage.getHeight(), 0);
                 Game.graphics.drawImage(this.leftSoftImage, 0, Game.screenHeight - this.leftSoftImage.getHeight(), 0);
-            } else if(!Game.soundOn && (Game.phase == 1 || Game.phase == 3) && !this.menuOpen) {
-                if(!Game.paused) {
-                    if(this.board.slowMode && !Game.paused && !this.board.fading && !this.board.ended && !Game.running) {
+            } else if(!Game.resultsShown && (Game.hintPhase == 1 || Game.hintPhase == 3) && !this.menuOpen) {
+                if(!Game.gameOver) {
+                    if(this.board.slowMode && !Game.gameOver && !this.board.fading && !this.board.ended && !Game.levelComplete) {
                         Game.graphics.drawImage(this.timeImage, Game.screenWidth - this.timeImage.getWidth(), 40, 0);
                         Game.graphics.drawImage(this.helpImage2, Game.screenWidth - this.timeImage.getWidth() + 6, 43, 0);
                         Game.stage.drawThreeDigits(7000 - this.board.timerB, Game.screenWidth - this.timeImage.getWidth() + 26);
                     }
 
-                    if(this.board.speedBoost && !Game.paused && !this.board.fading && !this.board.ended && !Game.running) {
+                    if(this.board.speedBoost && !Game.gameOver && !this.board.fading && !this.board.ended && !Game.levelComplete) {
                         Game.graphics.drawImage(this.timeImage, 0, 40, 0);
                         Game.graphics.drawImage(this.helpImage1, 6, 43, 0);
                         Game.stage.drawThreeDigits(7000 - this.board.timerA, 26);
                     }
 
                     if(this.backgroundTimer < 500) {
-                        Game.graphics.drawImage(Game.images[5], 0, 0, 0);
+                        Game.graphics.drawImage(Game.helpImages[5], 0, 0, 0);
                     } else if(this.backgroundTimer > 500) {
                         Game.graphics.drawImage(this.leftTopImage, 0, 0, 0);
                         if(this.backgroundTimer > 1000) {
@@ -1428,49 +1428,49 @@ public final class GameScene extends Scene {
                     Game.graphics.drawImage(this.leftSoftImage, 0, Game.screenHeight - this.leftSoftImage.getHeight(), 0);
                     Game.graphics.drawImage(this.rightSoftImage, Game.screenWidth - this.rightSoftImage.getWidth(), Game.screenHeight - this.rightSoftImage.getHeight(), 0);
                     if(Game.screenWidth < 240) {
-                        Game.stage.drawDigits(Game.timerB, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 137, Game.screenHeight - 19);
-                        Game.stage.drawDigits(Game.timerD + 1, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 35, Game.screenHeight - 19);
-                        if(Game.timerD < 9) {
+                        Game.stage.drawDigits(Game.score, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 137, Game.screenHeight - 19);
+                        Game.stage.drawDigits(Game.level + 1, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 35, Game.screenHeight - 19);
+                        if(Game.level < 9) {
                             Game.stage.drawDigits(0, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 25, Game.screenHeight - 19);
                         }
 
-                        if(Game.timerC > 0) {
-                            Game.stage.drawDigits(Game.timerC, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 70, Game.screenHeight - 19);
+                        if(Game.capturedPercent > 0) {
+                            Game.stage.drawDigits(Game.capturedPercent, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 70, Game.screenHeight - 19);
                         } else {
                             Game.stage.drawDigits(0, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 70, Game.screenHeight - 19);
                         }
                     } else {
-                        Game.stage.drawDigits(Game.timerB, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 180, Game.screenHeight - 19);
-                        Game.stage.drawDigits(Game.timerD + 1, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 45, Game.screenHeight - 19);
-                        if(Game.timerD < 9) {
+                        Game.stage.drawDigits(Game.score, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 180, Game.screenHeight - 19);
+                        Game.stage.drawDigits(Game.level + 1, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 45, Game.screenHeight - 19);
+                        if(Game.level < 9) {
                             Game.stage.drawDigits(0, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 35, Game.screenHeight - 19);
                         }
 
-                        if(Game.timerC > 0) {
-                            Game.stage.drawDigits(Game.timerC, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 95, Game.screenHeight - 19);
+                        if(Game.capturedPercent > 0) {
+                            Game.stage.drawDigits(Game.capturedPercent, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 95, Game.screenHeight - 19);
                         } else {
                             Game.stage.drawDigits(0, (Game.screenWidth >> 1) - (this.bottomImage.getWidth() >> 1) + 95, Game.screenHeight - 19);
                         }
                     }
 
-                    Game.graphics.drawImage(this.lifeImage, Game.images[5].getWidth() + 2, Game.images[5].getHeight() >> 3, 0);
-                    Game.graphics.drawImage(this.timeImage, Game.screenWidth - this.timeImage.getWidth(), Game.images[5].getHeight() >> 3, 0);
+                    Game.graphics.drawImage(this.lifeImage, Game.helpImages[5].getWidth() + 2, Game.helpImages[5].getHeight() >> 3, 0);
+                    Game.graphics.drawImage(this.timeImage, Game.screenWidth - this.timeImage.getWidth(), Game.helpImages[5].getHeight() >> 3, 0);
                     // Blink the counters once ten or fewer seconds remain
-                    if(Game.maxLives <= 10) {
+                    if(Game.timeLeft <= 10) {
                         if(this.backgroundTimer > 500) {
-                            Game.stage.drawDoubleDigits(Game.maxLives / 60, Game.maxLives % 60, Game.screenWidth - 3);
-                            Game.stage.drawDigits(Game.cameraIndex, Game.images[5].getWidth() + 27, Game.images[5].getHeight() >> 2);
+                            Game.stage.drawDoubleDigits(Game.timeLeft / 60, Game.timeLeft % 60, Game.screenWidth - 3);
+                            Game.stage.drawDigits(Game.lives, Game.helpImages[5].getWidth() + 27, Game.helpImages[5].getHeight() >> 2);
                         }
                     } else {
-                        Game.stage.drawDoubleDigits(Game.maxLives / 60, Game.maxLives % 60, Game.screenWidth - 3);
-                        Game.stage.drawDigits(Game.cameraIndex, Game.images[5].getWidth() + 27, Game.images[5].getHeight() >> 2);
+                        Game.stage.drawDoubleDigits(Game.timeLeft / 60, Game.timeLeft % 60, Game.screenWidth - 3);
+                        Game.stage.drawDigits(Game.lives, Game.helpImages[5].getWidth() + 27, Game.helpImages[5].getHeight() >> 2);
                     }
                 } else {
                     Game.graphics.drawImage(this.gameOverImage, (Game.screenWidth >> 1) - (this.gameOverImage.getWidth() >> 1), 3 * (Game.screenHeight >> 2), 0);
                 }
             }
 
-            if(Game.soundOn) {
+            if(Game.resultsShown) {
                 if(this.backgroundTimer > 500 && !this.finished) {
                     this.animTimer += Game.frameMillis;
                     Game.graphics.drawImage(this.pressImage, (Game.screenWidth >> 1) - (this.pressImage.getWidth() >> 1), Game.screenHeight - this.pressImage.getHeight(), 0);
@@ -1483,53 +1483,53 @@ public final class GameScene extends Scene {
                         }
                     }
 
-                    if(Game.timerD < (Game.tileKind + 1) * 5 - 1 && Game.running && !this.finished) {
+                    if(Game.level < (Game.mode + 1) * 5 - 1 && Game.levelComplete && !this.finished) {
                         Game.graphics.drawImage(this.completedImage, (Game.screenWidth >> 1) - (this.completedImage.getWidth() >> 1), 3 * (Game.screenHeight >> 2), 0);
                     }
                 }
 
-                if(Game.timerD + 1 == (Game.tileKind + 1) * 5) {
+                if(Game.level + 1 == (Game.mode + 1) * 5) {
                     if(this.saveData == null) {
                         this.saveData = new ParticleEffect();
-                        Game.timerB += (Game.timerC - 80) * 1000 + Game.maxLives * 100 + Game.cameraIndex * 2000;
+                        Game.score += (Game.capturedPercent - 80) * 1000 + Game.timeLeft * 100 + Game.lives * 2000;
                     }
 
-                    Game.bonusCounts[Game.tileKind] = 0;
-                    Game.bonusLimits[Game.tileKind] = 5;
-                    Game.bonusValues[Game.tileKind] = 0;
-                    Game.hud.saveScores();
-                    Game.stage.drawLineShakyDim((short)(16 + Game.tileKind), (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.tileKind) >> 1) - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
-                    Game.stage.drawLineShakyDim((short)0, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.tileKind) >> 1) + 5 - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
-                    this.saveData.tick((byte)(Game.tileKind + 1));
+                    Game.savedLevels[Game.mode] = 0;
+                    Game.savedLives[Game.mode] = 5;
+                    Game.savedScores[Game.mode] = 0;
+                    Game.saveData.saveScores();
+                    Game.stage.drawLineShakyDim((short)(16 + Game.mode), (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.mode) >> 1) - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
+                    Game.stage.drawLineShakyDim((short)0, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.mode) >> 1) + 5 - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
+                    this.saveData.tick((byte)(Game.mode + 1));
                     Game.vibrateOn = true;
                     Game.stage.drawLineShaky((short)36, (Game.screenWidth >> 1) - (Game.stage.measureLine(36) >> 1), (Game.screenWidth >> 1) + 15);
                     Game.stage.drawLineShaky((short)73, (Game.screenWidth >> 1) - (Game.stage.measureLine(73) >> 1), (Game.screenWidth >> 1) + 55);
                 }
             }
 
-            if(this.finished && Game.running && Game.soundOn) {
+            if(this.finished && Game.levelComplete && Game.resultsShown) {
                 if(this.endTimer >= 3000) {
-                    ++Game.timerD;
-                    if(Game.timerD == 3 && Game.tileKind == 0) {
-                        Game.flagC = true;
-                        Game.counterB = 1;
+                    ++Game.level;
+                    if(Game.level == 3 && Game.mode == 0) {
+                        Game.showTutorial = true;
+                        Game.tutorialPage = 1;
                         Game.camera.resetView();
                         Game.camera.setPosition(0.0F, 0.0F, 0.0F);
                         this.state = 1;
                     }
 
-                    Game.bonusCounts[Game.tileKind] = Game.timerD;
-                    Game.timerB += (Game.timerC - 80) * 1000 + Game.maxLives * 100;
-                    Game.bonusValues[Game.tileKind] = Game.timerB;
-                    Game.bonusLimits[Game.tileKind] = Game.cameraIndex;
-                    Game.hud.saveScores();
+                    Game.savedLevels[Game.mode] = Game.level;
+                    Game.score += (Game.capturedPercent - 80) * 1000 + Game.timeLeft * 100;
+                    Game.savedScores[Game.mode] = Game.score;
+                    Game.savedLives[Game.mode] = Game.lives;
+                    Game.saveData.saveScores();
                     this.finished = false;
                     Game.sound.pauseAll();
                     GameView.initScreen();
                     this.board.releaseResources();
                     this.setupLevel();
-                    Game.running = false;
-                    Game.soundOn = false;
+                    Game.levelComplete = false;
+                    Game.resultsShown = false;
                     return;
                 } else {
                     this.endTimer += Game.frameMillis;
@@ -1577,11 +1577,11 @@ public final class GameScene extends Scene {
                 GameView.setState(1);
             }
 
-            if(Game.phase == 2) {
+            if(Game.hintPhase == 2) {
                 if(this.selectedButton == 5) {
                     Game.graphics.setColor(3564683);
                     Game.graphics.fillRoundRect((Game.screenWidth >> 1) - 80, 5, 163, 60, 10, 10);
-                    Game.graphics.drawImage(Game.images[this.selectedButton], (Game.screenWidth >> 1) - 75, 15, 0);
+                    Game.graphics.drawImage(Game.helpImages[this.selectedButton], (Game.screenWidth >> 1) - 75, 15, 0);
                     Game.graphics.setColor(16777188);
                     Game.graphics.drawRoundRect((Game.screenWidth >> 1) - 80 - 1, 4, 165, 61, 10, 10);
                     Game.graphics.drawRoundRect((Game.screenWidth >> 1) - 75, 10, 40, 50, 10, 10);
@@ -1591,8 +1591,8 @@ public final class GameScene extends Scene {
                     Game.graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     if(-Game.stage.scrollX > Game.stage.measureLine(56) >> 1) {
                         this.hintVisible = false;
-                        if(Game.phase == 2) {
-                            Game.phase = 1;
+                        if(Game.hintPhase == 2) {
+                            Game.hintPhase = 1;
                         }
 
                         Game.stage.scrollX = (Game.screenWidth >> 1) + 70;
@@ -1600,7 +1600,7 @@ public final class GameScene extends Scene {
                 } else {
                     Game.graphics.setColor(3564683);
                     Game.graphics.fillRoundRect((Game.screenWidth >> 1) - 80, 5, 163, 60, 10, 10);
-                    Game.graphics.drawImage(Game.images[this.selectedButton], (Game.screenWidth >> 1) - 75, 15, 0);
+                    Game.graphics.drawImage(Game.helpImages[this.selectedButton], (Game.screenWidth >> 1) - 75, 15, 0);
                     Game.graphics.setColor(16777188);
                     Game.graphics.drawRoundRect((Game.screenWidth >> 1) - 80 - 1, 4, 165, 61, 10, 10);
                     Game.graphics.drawRoundRect((Game.screenWidth >> 1) - 75, 10, 40, 50, 10, 10);
@@ -1610,8 +1610,8 @@ public final class GameScene extends Scene {
                     Game.graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     if(-Game.stage.scrollX > Game.stage.measureLine(57 + this.selectedButton) >> 1) {
                         this.hintVisible = false;
-                        if(Game.phase == 2) {
-                            Game.phase = 1;
+                        if(Game.hintPhase == 2) {
+                            Game.hintPhase = 1;
                         }
 
                         Game.stage.scrollX = (Game.screenWidth >> 1) + 70;
@@ -1619,32 +1619,32 @@ public final class GameScene extends Scene {
                 }
             }
 
-            if(GameView.lastKeyMask == 16 && Game.soundOn) {
-                if(Game.timerD + 1 >= (Game.tileKind + 1) * 5) {
+            if(GameView.lastKeyMask == 16 && Game.resultsShown) {
+                if(Game.level + 1 >= (Game.mode + 1) * 5) {
                     this.timer = 0;
-                    if(Game.timerB > 0 && Game.timerB > Game.hud.scores[(Game.tileKind + 1) * 6 - 1]) {
+                    if(Game.score > 0 && Game.score > Game.saveData.scores[(Game.mode + 1) * 6 - 1]) {
                         // Insert the score into this mode's six-entry high-score table
                         int slot;
-                        for(slot = (Game.tileKind + 1) * 6 - 1; slot >= Game.tileKind * 6 && Game.timerB > Game.hud.scores[slot]; --slot) {
+                        for(slot = (Game.mode + 1) * 6 - 1; slot >= Game.mode * 6 && Game.score > Game.saveData.scores[slot]; --slot) {
                         }
 
-                        if(slot != (Game.tileKind + 1) * 6) {
-                            Game.selectedIndex = slot + 1;
-                            for(int i = (Game.tileKind + 1) * 6 - 1; i > Game.selectedIndex; --i) {
-                                Game.hud.scores[i] = Game.hud.scores[i - 1];
-                                Game.hud.levels[i] = Game.hud.levels[i - 1];
+                        if(slot != (Game.mode + 1) * 6) {
+                            Game.scoreSlot = slot + 1;
+                            for(int i = (Game.mode + 1) * 6 - 1; i > Game.scoreSlot; --i) {
+                                Game.saveData.scores[i] = Game.saveData.scores[i - 1];
+                                Game.saveData.levels[i] = Game.saveData.levels[i - 1];
                             }
 
-                            Game.hud.scores[Game.selectedIndex] = Game.timerB;
-                            Game.hud.levels[Game.selectedIndex] = new byte[]{13, 13, 13, 13, 13, 13};
+                            Game.saveData.scores[Game.scoreSlot] = Game.score;
+                            Game.saveData.levels[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
                         }
 
-                        Game.gameOver = true;
+                        Game.newHighScore = true;
                         this.board.releaseResources();
                         this.releaseResources();
                         GameView.setState(1);
-                        Game.tileSize = Game.tileKind;
-                        Game.counterA = 7;
+                        Game.scoreTableMode = Game.mode;
+                        Game.menuPage = 7;
                         return;
                     } else {
                         this.board.releaseResources();

@@ -84,12 +84,12 @@ public final class GameScene2 extends Scene {
             Image image = Image.createImage("/Menu/BackGround.png");
             this.backgroundImage = new Image2D(99, image);
             this.stripImage = Image.createImage("/Menu/7s_Strip.png");
-            if (Game.rootNode == null) {
-                Game.rootNode = ResourceLoader.loadNode("/Plane.m3g");
+            if (Game.planeNode == null) {
+                Game.planeNode = ResourceLoader.loadNode("/Plane.m3g");
             }
             this.loadLanguageImages = new NodeWrapper(ResourceLoader.loadNode("/Title.m3g"));
             for (int i = 0; i < 5; ++i) {
-                this.menuNodes[i] = new NodeWrapper((Mesh)((Object3D)Game.rootNode).duplicate());
+                this.menuNodes[i] = new NodeWrapper((Mesh)((Object3D)Game.planeNode).duplicate());
                 this.menuNodes[i].translate(0.0f, 3.0f - (float)i * 2.5f, -15.0f);
                 this.menuNodes[i].rotate(180.0f, 1.0f, 0.0f, 0.0f);
             }
@@ -106,7 +106,7 @@ public final class GameScene2 extends Scene {
             this.render3D.translate(5.0f, this.menuNodes[0].getY(), this.menuNodes[0].getZ());
             this.render3D.scale(0.6f, 0.6f, 0.6f);
             this.render3D.rotate(90.0f, 0.0f, 0.0f, 1.0f);
-            this.cameraRig = Game.headModel;
+            this.cameraRig = Game.character;
             this.cameraRig.resetMatrix();
             this.cameraRig.setTranslation(0.0f, -3.0f, -10.0f);
             this.cameraRig.rotate(180.0f, 0.0f, -1.0f, 0.0f);
@@ -126,10 +126,10 @@ public final class GameScene2 extends Scene {
             Game.bonusModels[1].setTranslation(Game.bonusModels[1].getX(), Game.bonusModels[1].getY() - 1.0f, -10.0f);
             Game.bonusModels[3].setTranslation(Game.bonusModels[3].getX(), Game.bonusModels[3].getY() - 1.0f, -10.0f);
             Game.bonusModels[4].setTranslation(Game.bonusModels[4].getX(), Game.bonusModels[4].getY() - 1.0f, -10.0f);
-            if (Game.gameOver && this.rig == null) {
+            if (Game.newHighScore && this.rig == null) {
                 this.rig = new MultiTapInput();
             }
-            if (Game.flagA) {
+            if (Game.soundOn) {
                 if (SoundManager.ready) {
                     SoundManager.musicVolume = 100;
                     SoundManager.sfxVolume = 100;
@@ -146,8 +146,8 @@ public final class GameScene2 extends Scene {
             Game.camera.resetView();
             Game.camera.setPosition(0.0f, 0.0f, 0.0f);
             Game.camera.applyCamera();
-            Game.counterA = 0;
-            if (!Game.gameOver) {
+            Game.menuPage = 0;
+            if (!Game.newHighScore) {
                 this.menuActive = true;
             }
             else {
@@ -173,12 +173,12 @@ public final class GameScene2 extends Scene {
         if (this.menuActive) {
             Game.graphics.drawImage(this.yesImage, Game.screenWidth - this.yesImage.getWidth(), Game.screenHeight - this.yesImage.getHeight(), 0);
         }
-        switch (Game.counterA) {
+        switch (Game.menuPage) {
             case 5: {
                 Game.graphics.drawImage(this.stripImage, (Game.screenWidth >> 1) - (this.stripImage.getWidth() >> 1), (Game.screenHeight >> 3) + (Game.screenHeight >> 4) - 8, 0);
                 Game.stage.drawLine(24, (Game.screenWidth >> 1) - (Game.stage.measureLineWidth(24) >> 1), (Game.screenHeight >> 3) + (Game.screenHeight >> 4) + 2);
                 for (int i = 1; i < 5; ++i) {
-                    if (Game.tileKind + 1 != i) {
+                    if (Game.mode + 1 != i) {
                         Game.stage.drawNumber(i * 5, 5 + (this.screenWidth >> 1) + (this.screenWidth >> 3), (this.screenHeight >> 1) + (i - 1) * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1);
                         Game.stage.drawLine(i + 15, (this.screenWidth >> 3) + (this.screenWidth >> 4) - 5, (this.screenHeight >> 1) + (i - 1) * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1);
                         Game.stage.drawLine(20, 10 + (this.screenWidth >> 1) + (this.screenWidth >> 3), (this.screenHeight >> 1) + (i - 1) * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1);
@@ -218,28 +218,28 @@ public final class GameScene2 extends Scene {
                 Game.graphics.fillRect((this.screenWidth >> 1) + (this.screenWidth >> 3) + 1, (this.screenHeight >> 1) + 2 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) + 2, this.sfxBarWidth, 3);
                 Game.graphics.drawImage(this.leftSoftImage, 0, Game.screenHeight - this.leftSoftImage.getHeight(), 0);
                 if (this.helpTimer < 200 && this.subIndex == 0) {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.tileCount * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 2) + (this.screenHeight >> 3) + 2 - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.musicLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 2) + (this.screenHeight >> 3) + 2 - 15, 0);
                 }
                 else {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.tileCount * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 2) + (this.screenHeight >> 3) + 6 - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.musicLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 2) + (this.screenHeight >> 3) + 6 - 15, 0);
                     if (this.helpTimer > 400) {
                         this.helpTimer = 0;
                     }
                 }
                 if (this.helpTimer < 200 && this.subIndex == 1) {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.timerA * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.vibrationLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) - 15, 0);
                 }
                 else {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.timerA * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + 4 - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.vibrationLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + 4 - 15, 0);
                     if (this.helpTimer > 400) {
                         this.helpTimer = 0;
                     }
                 }
                 if (this.helpTimer < 200 && this.subIndex == 2) {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.tileRows * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + (this.screenHeight >> 3) + 2 - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.effectsLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + (this.screenHeight >> 3) + 2 - 15, 0);
                 }
                 else {
-                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.tileRows * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + (this.screenHeight >> 3) + 6 - 15, 0);
+                    Game.graphics.drawImage(this.ballImage, (this.screenWidth >> 1) + (this.screenWidth >> 3) + Game.effectsLevel * ((this.screenWidth >> 4) + (this.screenWidth >> 6)), (this.screenHeight >> 1) + (this.screenHeight >> 3) + 6 - 15, 0);
                     if (this.helpTimer > 400) {
                         this.helpTimer = 0;
                     }
@@ -248,7 +248,7 @@ public final class GameScene2 extends Scene {
                 final short[][] array = { { 37, 77, 70, 75, 72, 82, 71 }, { 37, 82, 79, 64, 133, 78, 75 }, { 38, 81, 64, 77, 124, 64, 72, 82 }, { 36, 68, 84, 83, 82, 66, 71 }, { 41, 83, 64, 75, 72, 64, 77, 78, 0 }, { 46, 68, 67, 68, 81, 75, 64, 77, 67, 82 } };
                 Game.graphics.setColor(255, 250, 190);
                 for (int i = 0; i < 6; ++i) {
-                    if (i == Game.imageCount) {
+                    if (i == Game.language) {
                         Game.stage.drawGlyphsDim(array[i], (this.screenWidth >> 1) + (this.screenWidth >> 2) - (Game.stage.measureShorts(array[i], array[i].length) >> 1), (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1, array[i].length);
                         Game.graphics.fillTriangle((this.screenWidth >> 1) + (this.screenWidth >> 2) - (Game.stage.measureShorts(array[i], array[i].length) >> 1) - 2, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1, (this.screenWidth >> 1) + (this.screenWidth >> 2) - (Game.stage.measureShorts(array[i], array[i].length) >> 1) - 2, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1 + 10, (this.screenWidth >> 1) + (this.screenWidth >> 2) - (Game.stage.measureShorts(array[i], array[i].length) >> 1) - 10, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1 + 5);
                         Game.graphics.fillTriangle((this.screenWidth >> 1) + (this.screenWidth >> 2) + (Game.stage.measureShorts(array[i], array[i].length) >> 1) + 2, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1, (this.screenWidth >> 1) + (this.screenWidth >> 2) + (Game.stage.measureShorts(array[i], array[i].length) >> 1) + 2, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1 + 10, (this.screenWidth >> 1) + (this.screenWidth >> 2) + (Game.stage.measureShorts(array[i], array[i].length) >> 1) + 10, (this.screenHeight >> 1) + 3 * (this.screenHeight >> 3) - (this.screenHeight >> 3) + (this.screenHeight >> 5) - 1 + 5);
@@ -257,29 +257,29 @@ public final class GameScene2 extends Scene {
                 break;
             }
             case 7: {
-                Game.stage.drawLine(16 + Game.tileSize, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.tileSize) >> 1), (this.screenHeight >> 2) + (this.screenHeight >> 5) + 4);
-                Game.stage.drawLine(16 + Game.tileSize, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.tileSize) >> 1), this.screenHeight - (this.screenHeight >> 4) - (this.screenHeight >> 4));
+                Game.stage.drawLine(16 + Game.scoreTableMode, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.scoreTableMode) >> 1), (this.screenHeight >> 2) + (this.screenHeight >> 5) + 4);
+                Game.stage.drawLine(16 + Game.scoreTableMode, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.scoreTableMode) >> 1), this.screenHeight - (this.screenHeight >> 4) - (this.screenHeight >> 4));
                 for (int i = 0; i < 2; ++i) {
                     for (int k = 0; k < 4; ++k) {
-                        Game.stage.drawGlyph((byte)62, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.tileSize) >> 1) - 15 - k * ((this.screenWidth >> 5) + (this.screenWidth >> 5)), (this.screenHeight >> 2) + (this.screenHeight >> 6) + 3 + i * ((this.screenHeight >> 1) + (this.screenHeight >> 4) + (this.screenHeight >> 5)));
-                        Game.stage.drawGlyph((byte)62, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.tileSize) >> 1) + 5 + k * ((this.screenWidth >> 5) + (this.screenWidth >> 5)), (this.screenHeight >> 2) + (this.screenHeight >> 6) + 3 + i * ((this.screenHeight >> 1) + (this.screenHeight >> 4) + (this.screenHeight >> 5)));
+                        Game.stage.drawGlyph((byte)62, (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.scoreTableMode) >> 1) - 15 - k * ((this.screenWidth >> 5) + (this.screenWidth >> 5)), (this.screenHeight >> 2) + (this.screenHeight >> 6) + 3 + i * ((this.screenHeight >> 1) + (this.screenHeight >> 4) + (this.screenHeight >> 5)));
+                        Game.stage.drawGlyph((byte)62, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.scoreTableMode) >> 1) + 5 + k * ((this.screenWidth >> 5) + (this.screenWidth >> 5)), (this.screenHeight >> 2) + (this.screenHeight >> 6) + 3 + i * ((this.screenHeight >> 1) + (this.screenHeight >> 4) + (this.screenHeight >> 5)));
                     }
                 }
-                final int firstEntry = Game.tileSize * 6;
+                final int firstEntry = Game.scoreTableMode * 6;
                 int line = 0;
                 for (int entry = firstEntry; entry < firstEntry + 6; ++entry) {
-                    for (int k = 0; k < Game.hud.levels[entry].length; ++k) {
-                        if (entry != Game.selectedIndex) {
-                            Game.stage.drawGlyph(Game.hud.levels[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
+                    for (int k = 0; k < Game.saveData.levels[entry].length; ++k) {
+                        if (entry != Game.scoreSlot) {
+                            Game.stage.drawGlyph(Game.saveData.levels[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
                         }
                     }
-                    if (Game.hud.scores[entry] == 0) {
+                    if (Game.saveData.scores[entry] == 0) {
                         for (int k = 0; k < 6; ++k) {
                             Game.stage.drawGlyph((byte)13, (Game.screenWidth >> 1) + (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
                         }
                     }
                     else {
-                        Game.stage.drawNumber(Game.hud.scores[entry], (Game.screenWidth >> 1) + (Game.screenWidth >> 2) + 20, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
+                        Game.stage.drawNumber(Game.saveData.scores[entry], (Game.screenWidth >> 1) + (Game.screenWidth >> 2) + 20, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
                     }
                     ++line;
                 }
@@ -287,10 +287,10 @@ public final class GameScene2 extends Scene {
                 if (this.scrollX < -120) {
                     this.scrollX = Game.screenWidth;
                 }
-                if (Game.gameOver) {
+                if (Game.newHighScore) {
                     Game.stage.drawLine(37, this.scrollX, Game.screenHeight - 55);
                 }
-                if (!Game.gameOver) {
+                if (!Game.newHighScore) {
                     Game.graphics.setColor(52428);
                     if (this.pressDir == 1) {
                         Game.graphics.fillTriangle(2, this.screenHeight >> 1, 6, (this.screenHeight >> 1) - 6 + 1, 6, (this.screenHeight >> 1) + 6 - 1);
@@ -307,7 +307,7 @@ public final class GameScene2 extends Scene {
                         Game.graphics.fillTriangle(this.screenWidth, this.screenHeight >> 1, this.screenWidth - 7, (this.screenHeight >> 1) - 6, this.screenWidth - 7, (this.screenHeight >> 1) + 6);
                     }
                 }
-                if (!Game.gameOver) {
+                if (!Game.newHighScore) {
                     Game.graphics.drawImage(this.leftSoftImage, 0, Game.screenHeight - this.leftSoftImage.getHeight(), 0);
                     break;
                 }
@@ -455,8 +455,8 @@ public final class GameScene2 extends Scene {
                 break;
             }
         }
-        if (Game.counterA == 7 && Game.gameOver) {
-            this.rig.drawInput(Game.screenWidth >> 3, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + Game.selectedIndex % 6 * (this.screenHeight >> 4) + 3);
+        if (Game.menuPage == 7 && Game.newHighScore) {
+            this.rig.drawInput(Game.screenWidth >> 3, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + Game.scoreSlot % 6 * (this.screenHeight >> 4) + 3);
             Game.stage.drawLine(38, 0, Game.screenHeight - 15);
             Game.graphics.drawImage(this.yesImage, Game.screenWidth - this.yesImage.getWidth(), Game.screenHeight - this.yesImage.getHeight(), 0);
         }
@@ -485,7 +485,7 @@ public final class GameScene2 extends Scene {
                     this.menuNodes[i].render();
                 }
             }
-            switch (Game.counterA) {
+            switch (Game.menuPage) {
                 case 5: {
                     this.ball.render();
                     this.ball.rotate(Game.deltaSeconds * 300.0f, 1.0f, 1.0f, 1.0f);
@@ -557,7 +557,7 @@ public final class GameScene2 extends Scene {
     } // end render()
     
     public final void update() {
-        if (Game.gameOver) {
+        if (Game.newHighScore) {
             this.rig.updateMultiTap();
         }
         if (this.menuActive) {
@@ -587,9 +587,9 @@ public final class GameScene2 extends Scene {
                 Game.bonusModels[i].rotate(Game.deltaSeconds * 300.0f, 0.0f, 1.0f, 0.0f);
             }
             this.enemy.rotate(Game.deltaSeconds * 300.0f, 0.0f, 1.0f, 0.0f);
-            this.musicBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileCount;
-            this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileRows;
-            this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.timerA;
+            this.musicBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.musicLevel;
+            this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel;
+            this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel;
         }
         if (SoundManager.state == 2 && Game.sound.currentPlayer.getState() == 300) {
             SoundManager.muted = true;
@@ -602,23 +602,23 @@ public final class GameScene2 extends Scene {
             catch (Exception e) {}
             SoundManager.muted = false;
         }
-        if (Game.counterA == 6) {
-            if (Game.tileCount >= 0 && this.musicBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileCount) {
+        if (Game.menuPage == 6) {
+            if (Game.musicLevel >= 0 && this.musicBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.musicLevel) {
                 ++this.musicBarWidth;
             }
-            else if (Game.tileCount >= 0 && this.musicBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileCount) {
+            else if (Game.musicLevel >= 0 && this.musicBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.musicLevel) {
                 --this.musicBarWidth;
             }
-            if (Game.tileRows >= 0 && this.sfxBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileRows) {
+            if (Game.effectsLevel >= 0 && this.sfxBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel) {
                 ++this.sfxBarWidth;
             }
-            else if (Game.tileRows >= 0 && this.sfxBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileRows) {
+            else if (Game.effectsLevel >= 0 && this.sfxBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel) {
                 --this.sfxBarWidth;
             }
-            if (Game.timerA >= 0 && this.vibrationBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.timerA) {
+            if (Game.vibrationLevel >= 0 && this.vibrationBarWidth < ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel) {
                 ++this.vibrationBarWidth;
             }
-            else if (Game.timerA >= 0 && this.vibrationBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.timerA) {
+            else if (Game.vibrationLevel >= 0 && this.vibrationBarWidth > ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel) {
                 --this.vibrationBarWidth;
             }
         }
@@ -626,20 +626,20 @@ public final class GameScene2 extends Scene {
             switch (GameView.lastKeyMask) {
                 case 1: {
                     if (this.menuActive) {
-                        if (--Game.counterA < 0) {
-                            Game.counterA = 4;
+                        if (--Game.menuPage < 0) {
+                            Game.menuPage = 4;
                         }
-                        this.layoutMenuItems(Game.counterA);
-                        if (Game.flagB && (SoundManager.state == 1 || SoundManager.state == 2)) {
+                        this.layoutMenuItems(Game.menuPage);
+                        if (Game.effectsOn && (SoundManager.state == 1 || SoundManager.state == 2)) {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(0);
                         }
                     }
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 5: {
                             this.ball.setTranslation(this.ball.getX(), this.ball.getY() + 2.2f, this.ball.getZ());
-                            if (--Game.tileKind < 0) {
-                                Game.tileKind = 3;
+                            if (--Game.mode < 0) {
+                                Game.mode = 3;
                                 this.ball.setTranslation(this.ball.getX(), -5.0f, this.ball.getZ());
                                 break;
                             }
@@ -694,20 +694,20 @@ public final class GameScene2 extends Scene {
                 }
                 case 2: {
                     if (this.menuActive) {
-                        if (++Game.counterA > 4) {
-                            Game.counterA = 0;
+                        if (++Game.menuPage > 4) {
+                            Game.menuPage = 0;
                         }
-                        this.layoutMenuItems(Game.counterA);
-                        if (Game.flagB && (SoundManager.state == 1 || SoundManager.state == 2)) {
+                        this.layoutMenuItems(Game.menuPage);
+                        if (Game.effectsOn && (SoundManager.state == 1 || SoundManager.state == 2)) {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(0);
                         }
                     }
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 5: {
                             this.ball.setTranslation(this.ball.getX(), this.ball.getY() - 2.2f, this.ball.getZ());
-                            if (++Game.tileKind > 3) {
-                                Game.tileKind = 0;
+                            if (++Game.mode > 3) {
+                                Game.mode = 0;
                                 this.ball.setTranslation(this.ball.getX(), 1.5f, this.ball.getZ());
                                 break;
                             }
@@ -761,55 +761,55 @@ public final class GameScene2 extends Scene {
                     break;
                 }
                 case 4: {
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 6: {
                             switch (this.subIndex) {
                                 case 0: {
-                                    if (Game.tileCount > 0) {
-                                        --Game.tileCount;
+                                    if (Game.musicLevel > 0) {
+                                        --Game.musicLevel;
                                     }
                                     if (SoundManager.musicVolume > 0) {
                                         SoundManager.musicVolume -= 25;
                                         Game.sound.startMusic();
                                     }
                                     if (SoundManager.musicVolume <= 0) {
-                                        Game.flagA = false;
+                                        Game.soundOn = false;
                                         Game.sound.pauseAll();
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    if (Game.timerA > 0) {
-                                        --Game.timerA;
+                                    if (Game.vibrationLevel > 0) {
+                                        --Game.vibrationLevel;
                                     }
-                                    if (Game.timerA >= 0) {
-                                        MainMIDlet.vibrateDuration = 100 * Game.timerA;
+                                    if (Game.vibrationLevel >= 0) {
+                                        MainMIDlet.vibrateDuration = 100 * Game.vibrationLevel;
                                         MainMIDlet.vibrate();
                                         break;
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    if (Game.tileRows > 0) {
-                                        --Game.tileRows;
+                                    if (Game.effectsLevel > 0) {
+                                        --Game.effectsLevel;
                                     }
                                     if (SoundManager.sfxVolume > 0) {
                                         SoundManager.sfxVolume -= 25;
                                         Game.sound.playEffect(0);
                                     }
                                     if (SoundManager.sfxVolume <= 0) {
-                                        Game.flagB = false;
+                                        Game.effectsOn = false;
                                         break;
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    if (Game.imageCount > 0) {
-                                        --Game.imageCount;
+                                    if (Game.language > 0) {
+                                        --Game.language;
                                     }
                                     else {
-                                        Game.imageCount = 5;
+                                        Game.language = 5;
                                     }
                                     this.loadLanguageImages();
                                     Game.stage.loadLanguage();
@@ -819,8 +819,8 @@ public final class GameScene2 extends Scene {
                             break;
                         }
                         case 7: {
-                            if (--Game.tileSize < 0) {
-                                Game.tileSize = 3;
+                            if (--Game.scoreTableMode < 0) {
+                                Game.scoreTableMode = 3;
                             }
                             this.pressDir = 1;
                             break;
@@ -848,13 +848,13 @@ public final class GameScene2 extends Scene {
                     break;
                 }
                 case 8: {
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 6: {
                             switch (this.subIndex) {
                                 case 0: {
-                                    Game.flagA = true;
-                                    if (Game.tileCount < 4) {
-                                        ++Game.tileCount;
+                                    Game.soundOn = true;
+                                    if (Game.musicLevel < 4) {
+                                        ++Game.musicLevel;
                                     }
                                     if (SoundManager.musicVolume < 100) {
                                         SoundManager.musicVolume += 25;
@@ -864,17 +864,17 @@ public final class GameScene2 extends Scene {
                                     break;
                                 }
                                 case 1: {
-                                    if (Game.timerA < 4) {
-                                        ++Game.timerA;
+                                    if (Game.vibrationLevel < 4) {
+                                        ++Game.vibrationLevel;
                                     }
-                                    MainMIDlet.vibrateDuration = 100 * Game.timerA;
+                                    MainMIDlet.vibrateDuration = 100 * Game.vibrationLevel;
                                     MainMIDlet.vibrate();
                                     break;
                                 }
                                 case 2: {
-                                    Game.flagB = true;
-                                    if (Game.tileRows < 4) {
-                                        ++Game.tileRows;
+                                    Game.effectsOn = true;
+                                    if (Game.effectsLevel < 4) {
+                                        ++Game.effectsLevel;
                                     }
                                     if (SoundManager.sfxVolume < 100) {
                                         SoundManager.sfxVolume += 25;
@@ -884,11 +884,11 @@ public final class GameScene2 extends Scene {
                                     break;
                                 }
                                 case 3: {
-                                    if (Game.imageCount < 5) {
-                                        ++Game.imageCount;
+                                    if (Game.language < 5) {
+                                        ++Game.language;
                                     }
                                     else {
-                                        Game.imageCount = 0;
+                                        Game.language = 0;
                                     }
                                     this.loadLanguageImages();
                                     Game.stage.loadLanguage();
@@ -898,8 +898,8 @@ public final class GameScene2 extends Scene {
                             break;
                         }
                         case 7: {
-                            if (++Game.tileSize > 3) {
-                                Game.tileSize = 0;
+                            if (++Game.scoreTableMode > 3) {
+                                Game.scoreTableMode = 0;
                             }
                             this.pressDir = 2;
                             break;
@@ -931,19 +931,19 @@ public final class GameScene2 extends Scene {
                     if (this.menuActive) {
                         this.menuActive = false;
                     }
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 0: {
                             this.ball.setTranslation(-this.scrollSpeed, 1.5f, -15.0f);
-                            if (Game.tileKind == 1) {
+                            if (Game.mode == 1) {
                                 this.ball.setTranslation(-this.scrollSpeed, -0.7f, -15.0f);
                             }
-                            else if (Game.tileKind == 2) {
+                            else if (Game.mode == 2) {
                                 this.ball.setTranslation(-this.scrollSpeed, -2.92f, -15.0f);
                             }
-                            else if (Game.tileKind == 3) {
+                            else if (Game.mode == 3) {
                                 this.ball.setTranslation(-this.scrollSpeed, -5.1f, -15.0f);
                             }
-                            Game.counterA = 5;
+                            Game.menuPage = 5;
                             break;
                         }
                         case 1: {
@@ -951,14 +951,14 @@ public final class GameScene2 extends Scene {
                             this.softBallLeft.setTranslation(this.menuNodes[1].getX() - 5.0f, 5.0f, this.menuNodes[1].getZ());
                             this.render3D.setTranslation(this.menuNodes[1].getX() + 5.0f, 5.0f, this.menuNodes[1].getZ());
                             this.ball.setTranslation(-this.scrollSpeed, 1.5f, -15.0f);
-                            Game.counterA = 6;
+                            Game.menuPage = 6;
                             break;
                         }
                         case 2: {
                             this.menuNodes[2].setTranslation(this.menuNodes[2].getX(), 5.0f, -15.7f);
                             this.softBallLeft.setTranslation(this.menuNodes[2].getX() - 5.0f, 5.0f, -15.7f);
                             this.render3D.setTranslation(this.menuNodes[2].getX() + 5.0f, 5.0f, -15.7f);
-                            Game.counterA = 7;
+                            Game.menuPage = 7;
                             break;
                         }
                         case 3: {
@@ -966,37 +966,37 @@ public final class GameScene2 extends Scene {
                             this.softBallLeft.setTranslation(this.menuNodes[3].getX() - 5.0f, 5.0f, this.menuNodes[3].getZ());
                             this.render3D.setTranslation(this.menuNodes[3].getX() + 5.0f, 5.0f, this.menuNodes[3].getZ());
                             this.ball.setTranslation(-this.scaleFloat(5.5f), 1.2f, -15.0f);
-                            Game.counterA = 8;
+                            Game.menuPage = 8;
                             break;
                         }
                         case 4: {
-                            Game.counterA = 9;
+                            Game.menuPage = 9;
                             break;
                         }
                         case 5: {
-                            if (Game.bonusCounts[Game.tileKind] > 0) {
-                                Game.counterA = 13;
+                            if (Game.savedLevels[Game.mode] > 0) {
+                                Game.menuPage = 13;
                                 break;
                             }
                             this.pendingLoad = true;
-                            Game.timerD = 0;
-                            if (Game.tileKind == 0 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 0;
+                            Game.level = 0;
+                            if (Game.mode == 0 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 0;
                                 break;
                             }
-                            if (Game.tileKind == 1 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 2;
+                            if (Game.mode == 1 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 2;
                                 break;
                             }
-                            if (Game.tileKind == 2 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 3;
+                            if (Game.mode == 2 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 3;
                                 break;
                             }
-                            if (Game.tileKind == 3 && Game.timerD == 0) {
-                                Game.flagC = false;
+                            if (Game.mode == 3 && Game.level == 0) {
+                                Game.showTutorial = false;
                                 break;
                             }
                             break;
@@ -1005,7 +1005,7 @@ public final class GameScene2 extends Scene {
                             this.weaponLevel = 1;
                             this.submenuOpen = false;
                             if (this.menuIndex == 0) {
-                                Game.counterA = 10;
+                                Game.menuPage = 10;
                                 Game.bonusModels[0].setTranslation(-((float)this.scaleInt(14) - this.scaleFloatAlt(1.43f)), 2.1f, -14.0f);
                                 Game.bonusModels[1].setTranslation(-((float)this.scaleInt(14) - this.scaleFloatAlt(1.43f)), 0.6f, -14.0f);
                                 Game.bonusModels[2].setTranslation(-((float)this.scaleInt(25) - this.scaleFloatAlt(2.19f)), -1.9f, -25.0f);
@@ -1017,11 +1017,11 @@ public final class GameScene2 extends Scene {
                             }
                             if (this.menuIndex == 1) {
                                 this.sliderOffset = 0;
-                                Game.counterA = 11;
+                                Game.menuPage = 11;
                                 break;
                             }
                             if (this.menuIndex == 2) {
-                                Game.counterA = 12;
+                                Game.menuPage = 12;
                                 break;
                             }
                             break;
@@ -1032,14 +1032,14 @@ public final class GameScene2 extends Scene {
                         }
                         case 13: {
                             this.pendingLoad = true;
-                            Game.timerD = Game.bonusCounts[Game.tileKind];
-                            Game.timerC = Game.bonusLimits[Game.tileKind];
-                            if (Game.timerD == 3 && Game.tileKind == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 1;
+                            Game.level = Game.savedLevels[Game.mode];
+                            Game.capturedPercent = Game.savedLives[Game.mode];
+                            if (Game.level == 3 && Game.mode == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 1;
                                 break;
                             }
-                            Game.flagC = false;
+                            Game.showTutorial = false;
                             break;
                         }
                     }
@@ -1047,67 +1047,67 @@ public final class GameScene2 extends Scene {
                     break;
                 }
                 case 32: {
-                    switch (Game.counterA) {
+                    switch (Game.menuPage) {
                         case 5: {
                             this.menuActive = true;
-                            Game.counterA = 0;
-                            Game.tileKind = 0;
-                            this.layoutMenuItems(Game.counterA);
+                            Game.menuPage = 0;
+                            Game.mode = 0;
+                            this.layoutMenuItems(Game.menuPage);
                             break;
                         }
                         case 6: {
                             this.menuActive = true;
-                            Game.counterA = 1;
+                            Game.menuPage = 1;
                             this.subIndex = 0;
-                            this.musicBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileCount;
-                            this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.tileRows;
-                            this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.timerA;
-                            this.layoutMenuItems(Game.counterA);
-                            Game.hud.saveProgress();
+                            this.musicBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.musicLevel;
+                            this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel;
+                            this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel;
+                            this.layoutMenuItems(Game.menuPage);
+                            Game.saveData.saveProgress();
                             break;
                         }
                         case 7: {
                             if (!Game.won) {
                                 this.menuActive = true;
-                                Game.counterA = 2;
-                                Game.tileSize = 0;
-                                this.layoutMenuItems(Game.counterA);
+                                Game.menuPage = 2;
+                                Game.scoreTableMode = 0;
+                                this.layoutMenuItems(Game.menuPage);
                                 break;
                             }
-                            Game.counterA = 5;
-                            Game.tileSize = 0;
-                            if (Game.tileKind < 3) {
-                                ++Game.tileKind;
+                            Game.menuPage = 5;
+                            Game.scoreTableMode = 0;
+                            if (Game.mode < 3) {
+                                ++Game.mode;
                             }
                             this.ball.setTranslation(-this.scrollSpeed, 1.5f, -15.0f);
-                            if (Game.tileKind == 1) {
+                            if (Game.mode == 1) {
                                 this.ball.setTranslation(-this.scrollSpeed, -0.7f, -15.0f);
                             }
-                            else if (Game.tileKind == 2) {
+                            else if (Game.mode == 2) {
                                 this.ball.setTranslation(-this.scrollSpeed, -2.92f, -15.0f);
                             }
-                            else if (Game.tileKind == 3) {
+                            else if (Game.mode == 3) {
                                 this.ball.setTranslation(-this.scrollSpeed, -5.1f, -15.0f);
                             }
                             break;
                         }
                         case 8: {
                             this.menuActive = true;
-                            Game.counterA = 3;
+                            Game.menuPage = 3;
                             this.menuIndex = 0;
-                            this.layoutMenuItems(Game.counterA);
+                            this.layoutMenuItems(Game.menuPage);
                             break;
                         }
                         case 9: {
                             this.menuActive = true;
-                            Game.counterA = 4;
-                            this.layoutMenuItems(Game.counterA);
+                            Game.menuPage = 4;
+                            this.layoutMenuItems(Game.menuPage);
                             break;
                         }
                         case 10:
                         case 11:
                         case 12: {
-                            Game.counterA = 8;
+                            Game.menuPage = 8;
                             Game.bonusModels[0].setTranslation(5.0f, 0.0f, -10.0f);
                             Game.bonusModels[2].setTranslation(0.0f, -4.0f, -10.0f);
                             Game.bonusModels[1].setTranslation(0.0f, -1.0f, -10.0f);
@@ -1119,33 +1119,33 @@ public final class GameScene2 extends Scene {
                         }
                         case 13: {
                             this.pendingLoad = true;
-                            Game.bonusCounts[Game.tileKind] = 0;
-                            Game.bonusLimits[Game.tileKind] = 5;
-                            Game.bonusValues[Game.tileKind] = 0;
-                            Game.hud.saveProgress();
-                            Game.hud.saveScores();
-                            Game.flagC = true;
-                            Game.counterB = 0;
-                            Game.timerD = 0;
-                            Game.timerC = 0;
-                            Game.timerB = 0;
-                            if (Game.tileKind == 0 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 0;
+                            Game.savedLevels[Game.mode] = 0;
+                            Game.savedLives[Game.mode] = 5;
+                            Game.savedScores[Game.mode] = 0;
+                            Game.saveData.saveProgress();
+                            Game.saveData.saveScores();
+                            Game.showTutorial = true;
+                            Game.tutorialPage = 0;
+                            Game.level = 0;
+                            Game.capturedPercent = 0;
+                            Game.score = 0;
+                            if (Game.mode == 0 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 0;
                                 break;
                             }
-                            if (Game.tileKind == 1 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 2;
+                            if (Game.mode == 1 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 2;
                                 break;
                             }
-                            if (Game.tileKind == 2 && Game.timerD == 0) {
-                                Game.flagC = true;
-                                Game.counterB = 3;
+                            if (Game.mode == 2 && Game.level == 0) {
+                                Game.showTutorial = true;
+                                Game.tutorialPage = 3;
                                 break;
                             }
-                            if (Game.tileKind == 3 && Game.timerD == 0) {
-                                Game.flagC = false;
+                            if (Game.mode == 3 && Game.level == 0) {
+                                Game.showTutorial = false;
                                 break;
                             }
                             break;
@@ -1158,11 +1158,11 @@ public final class GameScene2 extends Scene {
         }
         if (this.pendingLoad) {
             this.releaseRefs();
-            if (Game.images == null) {
-                Game.images = new Image[6];
+            if (Game.helpImages == null) {
+                Game.helpImages = new Image[6];
                 try {
                     for (int i = 0; i < 6; ++i) {
-                        Game.images[i] = Image.createImage(new StringBuffer().append("/Help/").append(i).append(".png").toString());
+                        Game.helpImages[i] = Image.createImage(new StringBuffer().append("/Help/").append(i).append(".png").toString());
                     }
                 }
                 catch (Exception e) {}
@@ -1204,7 +1204,7 @@ public final class GameScene2 extends Scene {
     
     private void loadLanguageImages() {
         try {
-            switch (Game.imageCount) {
+            switch (Game.language) {
                 case 0: {
                     for (int i = 0; i < 5; ++i) {
                         ResourceLoader.applyTexturedAppearance(this.menuNodes[i].node, new StringBuffer().append("/English/").append(i).append(".png").toString());

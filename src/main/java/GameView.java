@@ -31,7 +31,7 @@ public final class GameView extends GameCanvas {
     }
 
     public static void setState(final int i) {
-        Game.lastIndex = i;
+        Game.sceneIndex = i;
         state = null;
         System.gc();
         switch (i) {
@@ -49,7 +49,7 @@ public final class GameView extends GameCanvas {
             case 2:
                 Game.sound.releaseAll();
                 MainMIDlet.state = 1;
-                Game.hudState.start();
+                Game.loading.start();
                 state = (Scene) new GameScene();
                 break;
         }
@@ -147,8 +147,8 @@ public final class GameView extends GameCanvas {
             paused = false;
             MainMIDlet.state = MainMIDlet.counter;
             if ((MainMIDlet.state) == 0) {
-                if (Game.flagA) {
-                    Game.sound.loadSounds(Game.lastIndex);
+                if (Game.soundOn) {
+                    Game.sound.loadSounds(Game.sceneIndex);
                     Game.sound.startMusic();
                 }
             }
@@ -261,32 +261,32 @@ public final class GameView extends GameCanvas {
             System.out.println(new StringBuffer("rungame ").append(ex).toString());
             ex.printStackTrace();
         }
-        if (!Game.hudState.running) {
+        if (!Game.loading.running) {
             this.flushGraphics();
         }
 
     }
 
     public static void release() {
-        if (Game.hudState != null) {
-            Game.hudState.finish();
-            Game.hudState = null;
+        if (Game.loading != null) {
+            Game.loading.finish();
+            Game.loading = null;
         }
 
-        if (Game.images != null) {
+        if (Game.helpImages != null) {
             int i = 0;
             while (i < 6) {
-                Game.images[i] = null;
+                Game.helpImages[i] = null;
                 i += 1;
             }
         }
         Game.sound = null;
-        Game.headModel = null;
-        Game.rootNode = null;
+        Game.character = null;
+        Game.planeNode = null;
     }
 
     public static void initScreen() {
-        Game.hudState = new LoadingAnimation(GameView.instance);
+        Game.loading = new LoadingAnimation(GameView.instance);
     }
 
     public static void drawSplash() {

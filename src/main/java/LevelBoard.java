@@ -41,10 +41,10 @@ public final class LevelBoard extends MazeLevel {
 
 	// load board
 	this.boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
-	ResourceLoader.applyTexture(this.boardActor.node, new StringBuffer().append("/Board/Set/").append(Game.timerD).append(".png").toString());
+	ResourceLoader.applyTexture(this.boardActor.node, new StringBuffer().append("/Board/Set/").append(Game.level).append(".png").toString());
         this.boardActor.translate(0.0f, 1.0f, 0.0f);
 	this.shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
-        ResourceLoader.applyTexture(this.shadowMesh, new StringBuffer().append("/Board/Top/").append(Game.timerD).append(".png").toString());
+        ResourceLoader.applyTexture(this.shadowMesh, new StringBuffer().append("/Board/Top/").append(Game.level).append(".png").toString());
 	this.colorBuffer = this.shadowMesh.getVertexBuffer();
 	final float[] scaleBias = new float[4];
 	MazeLevel.vertices = this.colorBuffer.getPositions(scaleBias);
@@ -60,7 +60,7 @@ public final class LevelBoard extends MazeLevel {
         }
 
 	this.bottomMesh = (Mesh)ResourceLoader.loadNode("/Bottom.m3g");
-        ResourceLoader.applyTexture(this.bottomMesh, new StringBuffer().append("/Board/Bottom/").append(Game.timerD).append(".png").toString());
+        ResourceLoader.applyTexture(this.bottomMesh, new StringBuffer().append("/Board/Bottom/").append(Game.level).append(".png").toString());
         this.vertexBuffer = this.bottomMesh.getVertexBuffer();
 	MazeLevel.stripIndices = new int[9248]; // 1156 * 2 * 4
 
@@ -73,8 +73,8 @@ public final class LevelBoard extends MazeLevel {
 
 	this.ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
 	this.ballActor.setTranslation(0.0f, 2.0f, 0.0f);
-	((MorphingMesh)this.ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD]);
-	((MorphingMesh)this.ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD]);
+	((MorphingMesh)this.ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.level]);
+	((MorphingMesh)this.ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.level]);
 	this.fallingActor = new NodeWrapper(ResourceLoader.loadNode("/BonusEffect.m3g"));
 
 	this.visitedActor = new NodeWrapper(ResourceLoader.loadNode("/orange.m3g"));
@@ -94,11 +94,11 @@ public final class LevelBoard extends MazeLevel {
 	this.bonusActor = new NodeWrapper((Mesh)planeModel.duplicate());
 	ResourceLoader.applyTexturedAppearance(this.bonusActor.node, new StringBuffer().append("/BonusEffects/6.png").toString());
 
-        if(Game.timerD == 0) {
-            Game.bodyModel = this.balls[0];
-	    Game.shadowModel = this.spinners[0];
-        } else if(Game.timerD == 3) {
-	    Game.bodyModel = this.balls[softBallCount];
+        if(Game.level == 0) {
+            Game.tutorialModel = this.balls[0];
+	    Game.tutorialSpinner = this.spinners[0];
+        } else if(Game.level == 3) {
+	    Game.tutorialModel = this.balls[softBallCount];
         }
     }
 
@@ -110,16 +110,16 @@ public final class LevelBoard extends MazeLevel {
 	    spinners[i].rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 	}
 
-	if(Game.paused)
+	if(Game.gameOver)
 	    return;
 	this.checkBallCollisions();
 
-	if(Game.timerC >= 80) {
-	    Game.running = true;
-	    Game.tileRowIndex++;
+	if(Game.capturedPercent >= 80) {
+	    Game.levelComplete = true;
+	    Game.endEventCount++;
 
-	    if(Game.flagA) {
-	        if(Game.tileRowIndex == 1) {
+	    if(Game.soundOn) {
+	        if(Game.endEventCount == 1) {
 		    Game.sound.stopMusic();
 		    Game.sound.playEffect(3);
 	        }

@@ -29,7 +29,7 @@ public final class LoadingAnimation implements Runnable {
 
         running = true;
         timer = 0;
-        Game.comboCount = 0;
+        Game.loadingProgress = 0;
 
         thread = new Thread( this );
         thread.start( );
@@ -65,22 +65,22 @@ public final class LoadingAnimation implements Runnable {
 	            cy = (Game.screenHeight >> 1) - 20;
 	            
 	            // icons orbit the centre on an ellipse
-	            Game.graphics.drawImage(Game.images[1], cx + (int)(65 * Math.cos(angle1 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[1], cx + (int)(65 * Math.cos(angle1 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle1 * 180f / Math.PI)), 0);
 	            
-	            Game.graphics.drawImage(Game.images[0], cx + (int)(65 * Math.cos(angle0 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[0], cx + (int)(65 * Math.cos(angle0 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle0 * 180f / Math.PI)), 0);
 	            
-	            Game.graphics.drawImage(Game.images[2], cx + (int)(65 * Math.cos(angle2 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[2], cx + (int)(65 * Math.cos(angle2 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle2 * 180f / Math.PI)), 0);
 
-	            Game.graphics.drawImage(Game.images[3], cx + (int)(65 * Math.cos(angle3 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[3], cx + (int)(65 * Math.cos(angle3 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle3 * 180f / Math.PI)), 0);
 	            
-	            Game.graphics.drawImage(Game.images[4], cx + (int)(65 * Math.cos(angle4 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[4], cx + (int)(65 * Math.cos(angle4 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle4 * 180f / Math.PI)), 0);
 	            
-	            Game.graphics.drawImage(Game.images[5], cx + (int)(65 * Math.cos(angle5 * 180f / Math.PI)), 
+	            Game.graphics.drawImage(Game.helpImages[5], cx + (int)(65 * Math.cos(angle5 * 180f / Math.PI)), 
 	            		cy + (int)(45 * Math.sin(angle5 * 180f / Math.PI)), 0);
 	
 	            Game.stage.drawLineShaky(72, (Game.screenWidth >> 1) - (Game.stage.measureLine(72) >> 1) - 5, 
@@ -100,7 +100,7 @@ public final class LoadingAnimation implements Runnable {
 	
 	            ((GameCanvas)canvas).flushGraphics();
 	
-	            if( timer < Game.comboCount ) {
+	            if( timer < Game.loadingProgress ) {
 	            	timer += 4;
 	            }
 	            if( timer >= 100 ) {

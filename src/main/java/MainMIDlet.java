@@ -29,8 +29,8 @@ public class MainMIDlet extends MIDlet implements Runnable {
 		thread = new Thread(this);
 		state = 0;
 		
-		Game.hud = new SaveData();
-		Game.hud.createStore();
+		Game.saveData = new SaveData();
+		Game.saveData.createStore();
 		
 		canvas = new GameView(this);
 		try{ Thread.sleep(5); } catch (Exception e) { System.out.println("Game Exception:  "+e); }

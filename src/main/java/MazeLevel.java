@@ -116,16 +116,16 @@ public abstract class MazeLevel {
             bonusStep=10;
         if(bonusRemaining>0)
         {
-            Game.timerB +=bonusStep; 
+            Game.score +=bonusStep; 
             bonusRemaining -=bonusStep; 
         }
         else
             bonusStep=0;
-        if(Game.running)
+        if(Game.levelComplete)
         {
-            if(Game.timerD!=(Game.tileKind+1)*5-1)
+            if(Game.level!=(Game.mode+1)*5-1)
             {
-                switch(Game.tileKind)
+                switch(Game.mode)
                 {
                     case 0: setStage(6);break;
                     case 1: setStage(7);break;
@@ -152,7 +152,7 @@ public abstract class MazeLevel {
             {
                 slowMode=false;
                 timerB=0;
-                if(Game.tileKind<2)
+                if(Game.mode<2)
                 {
                     for(int i=0;i<ballCount;++i)
                     {
@@ -195,12 +195,12 @@ public abstract class MazeLevel {
         }
         for(int i=0;i<spinnerCount;++i)
         {
-            if(!Game.paused && !ended && !Game.soundOn && !Game.running)
+            if(!Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete)
             {
                 spinners[i].move(-17,17,-17,17);
             }
         }
-        if(!Game.dirty || !finished)
+        if(!Game.levelEnding || !finished)
         {
             for(int i=0;i<ballCount;++i)
             {       
@@ -212,12 +212,12 @@ public abstract class MazeLevel {
                 {
                     if(!hit && !ended && !fading)
                         spinners[i].bounceOff(spinners);
-                    if(!Game.paused && !Game.soundOn && !Game.running && !hit && !ended && !fading)
+                    if(!Game.gameOver && !Game.resultsShown && !Game.levelComplete && !hit && !ended && !fading)
                         hit=this.isNear(camera,spinners[i]);
                     if(hit)
                     {
-                        ++Game.tileRowIndex;
-                        if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+                        ++Game.endEventCount;
+                        if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
                         MainMIDlet.vibrate();
                         ended=true;
                         bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -228,27 +228,27 @@ public abstract class MazeLevel {
                 }
             }	
         }	
-        if(!Game.paused && !Game.soundOn && !fading && !ended && !Game.running && overlay.launched)
+        if(!Game.gameOver && !Game.resultsShown && !fading && !ended && !Game.levelComplete && overlay.launched)
         {
-            Game.timerE+=Game.frameMillis;
-            if(Game.timerE>1000)
+            Game.clockMillis+=Game.frameMillis;
+            if(Game.clockMillis>1000)
             {
-                Game.timerE-=1000;
-                Game.elapsed=6*--Game.maxLives;
+                Game.clockMillis-=1000;
+                Game.clockDegrees=6*--Game.timeLeft;
                 if(straightTime>1000)
                 {
                     straightTime-=1000;
-                    if(Game.timerB>0)Game.timerB-=10;
+                    if(Game.score>0)Game.score-=10;
                 }
             }
-            if(Game.maxLives<=0 && !finished)
+            if(Game.timeLeft<=0 && !finished)
             {
                 finished=true;
                 finishActor.setTranslation(origin[3], origin[7], origin[11]);
                 if(!ended)
                 {
-                    ++Game.tileRowIndex;
-                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+                    ++Game.endEventCount;
+                    if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
                     MainMIDlet.vibrate();
                     ended=true;
                 }
@@ -291,8 +291,8 @@ public abstract class MazeLevel {
                 rangeEnd+=2;
                 if(rangeEnd>=pathLength-1 && !ended)
                 {
-                    ++Game.tileRowIndex;
-                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+                    ++Game.endEventCount;
+                    if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
                     ended=true;
                     MainMIDlet.vibrate();
                     bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -325,7 +325,7 @@ public abstract class MazeLevel {
             {
                 slowMode=false;
                 timerB=0;
-                if(Game.tileKind==0 || Game.tileKind==1)
+                if(Game.mode==0 || Game.mode==1)
                 {
                     for(int i=0;i<ballCount;++i)
                     {
@@ -355,7 +355,7 @@ public abstract class MazeLevel {
             if(overlay.distance==1.0f)return;
             if(overlay.distance==0.0f)
             {
-                if(Game.cameraIndex>0)
+                if(Game.lives>0)
                 {
                     score=0;
                     overlay.state=7;
@@ -369,7 +369,7 @@ public abstract class MazeLevel {
             {
                 overlay.distance=0.0f;
                 fading=false;
-                if(Game.cameraIndex>0)
+                if(Game.lives>0)
                 {
                     reset();
                     placeSpinners();
@@ -378,7 +378,7 @@ public abstract class MazeLevel {
                 }
                 else
                 {
-                    Game.paused=true;
+                    Game.gameOver=true;
                     dirty=true;
                     overlay.state=3;
                     overlay.applyState();
@@ -565,8 +565,8 @@ public abstract class MazeLevel {
             {
                 if(!ended)
                 {
-                    ++Game.tileRowIndex;
-                    if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+                    ++Game.endEventCount;
+                    if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
                     ended=true;
                     MainMIDlet.vibrate();
                     bonusActor.setTranslation(origin[3], 2.0f, origin[11]);
@@ -575,13 +575,13 @@ public abstract class MazeLevel {
             else if(Game.tileData[cellZ][cellX]==1)
             {
                 tracing=false;
-                float oldOffset=Game.offset;
+                float oldOffset=Game.capturedCells;
                 for(int i=0;i<pathLength;++i)
                 {
                     if(i<rangeStart || i>rangeEnd)
                     {                        
                         Game.tileData[path[i][0]][path[i][1]]=1;
-                        ++Game.offset;
+                        ++Game.capturedCells;
                         Game.shiftVertexY(path[i][1]+path[i][0]*34,11);
                     }
                     else
@@ -595,11 +595,11 @@ public abstract class MazeLevel {
                 {
                     floodFill((int)(balls[i].matrix[3]+Game.anchorX),(int)(balls[i].matrix[11]+Game.anchorX));
                 }
-                if(Game.tileKind==2)
+                if(Game.mode==2)
                 {
                     floodFill((int)(goal.matrix[3]+Game.anchorX),(int)(goal.matrix[11]+Game.anchorX));
                 }
-                if(Game.tileKind==3 && (Game.timerD==0 || Game.timerD==4 || Game.timerD==8 || Game.timerD==12 || Game.timerD==16 || Game.timerD==3 || Game.timerD==7 || Game.timerD==11 || Game.timerD==15 || Game.timerD==19))
+                if(Game.mode==3 && (Game.level==0 || Game.level==4 || Game.level==8 || Game.level==12 || Game.level==16 || Game.level==3 || Game.level==7 || Game.level==11 || Game.level==15 || Game.level==19))
                 {
                     floodFill((int)(goal.matrix[3]+Game.anchorX),(int)(goal.matrix[11]+Game.anchorX));
                 }
@@ -635,12 +635,12 @@ public abstract class MazeLevel {
                             }
                         }
                     }                      
-                    Game.offset+=spawnCount;             
-                    if(!Game.dirty)
+                    Game.capturedCells+=spawnCount;             
+                    if(!Game.levelEnding)
                     {
-                        int oldPercent=Game.timerC;
-                        Game.timerC=(int)((Game.offset/Game.level)*100);
-                        bonusRemaining=90*(Game.timerC-oldPercent); 
+                        int oldPercent=Game.capturedPercent;
+                        Game.capturedPercent=(int)((Game.capturedCells/Game.floorCells)*100);
+                        bonusRemaining=90*(Game.capturedPercent-oldPercent); 
                     }
                 }
                 buildStrips(); 
@@ -654,9 +654,9 @@ public abstract class MazeLevel {
                          Game.bonusModels[j].setTranslation(Game.bonusModels[j].matrix[3], 3.0f, Game.bonusModels[j].matrix[11]);
                     }
                 }
-                float awarded=(Game.offset-oldOffset)/Game.level*100;
+                float awarded=(Game.capturedCells-oldOffset)/Game.floorCells*100;
                 score+=awarded;
-                switch(Game.cameraIndex)
+                switch(Game.lives)
                 {
                     case 1:if(score>8)levelDone=true;break;
                     case 2:if(score>15)levelDone=true;break;
@@ -819,7 +819,7 @@ public abstract class MazeLevel {
                 // check collectibles for pickup by the player or balls
                 if(Game.bonusModels[i].matrix[7]-origin[7]<2 && camera.matrix[7]<3 && isNearActor(camera, Game.bonusModels[i]))
                 {
-                    if(Game.flagA && (SoundManager.state==1||SoundManager.state==2))
+                    if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
                     {
                         Game.sound.stopMusicIfState();
                         Game.sound.playEffect(0);
@@ -830,7 +830,7 @@ public abstract class MazeLevel {
                                 if(!slowMode)
                                 {
                                     slowMode=true;
-                                    if(Game.tileKind<2)
+                                    if(Game.mode<2)
                                     {
                                         for(int j=0;j<ballCount;++j)
                                         {
@@ -876,7 +876,7 @@ public abstract class MazeLevel {
                         case 2:              
                                 timerG=0;
                                 int value=9;
-                                if(Game.timerC>60 || Game.cameraIndex<=1)
+                                if(Game.capturedPercent>60 || Game.lives<=1)
                                     value=8;
                                 switch(Game.random.nextInt(value))
                                 {   
@@ -884,7 +884,7 @@ public abstract class MazeLevel {
                                         if(!slowMode)
                                         {
                                             slowMode=true;
-                                            if(Game.tileKind<2)
+                                            if(Game.mode<2)
                                             {
                                                 for(int j=0;j<ballCount;++j)
                                                 {
@@ -927,25 +927,25 @@ public abstract class MazeLevel {
                                     case 7:overlay.state=2;overlay.applyState();
                                         break;
                                     case 3:
-                                        if(!Game.dirty)
+                                        if(!Game.levelEnding)
                                             bonusRemaining=1000;
                                         activeBursts[2]=true;
                                         bursts[2].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
                                         timerF=0;
                                         break;
                                     case 4:
-                                        if(Game.tileKind<2)
-                                            Game.maxLives +=30;
+                                        if(Game.mode<2)
+                                            Game.timeLeft +=30;
                                         else
-                                            Game.maxLives +=45;
-                                        Game.elapsed=Game.maxLives*6;
+                                            Game.timeLeft +=45;
+                                        Game.clockDegrees=Game.timeLeft*6;
                                         activeBursts[3]=true;
                                         bursts[3].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);            
                                         timerC=0;
                                         break;
                                     case 5:
                                         score=0;
-                                        ++Game.cameraIndex;
+                                        ++Game.lives;
                                         activeBursts[4]=true;
                                         bursts[4].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
                                         break;
@@ -957,7 +957,7 @@ public abstract class MazeLevel {
                                     ++hitCounts[2];
                                 break;
                         case 3:
-                                if(!Game.dirty)
+                                if(!Game.levelEnding)
                                     bonusRemaining=1000;
                                 activeBursts[2]=true;
                                 bursts[2].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
@@ -966,11 +966,11 @@ public abstract class MazeLevel {
                                     ++hitCounts[3];
                                 break;
                         case 4:
-                                if(Game.tileKind<2)
-                                    Game.maxLives +=30;
+                                if(Game.mode<2)
+                                    Game.timeLeft +=30;
                                 else
-                                    Game.maxLives +=45;
-                                Game.elapsed=Game.maxLives*6;   
+                                    Game.timeLeft +=45;
+                                Game.clockDegrees=Game.timeLeft*6;   
                                 timerC=0;
                                 activeBursts[3]=true;
                                 bursts[3].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
@@ -979,7 +979,7 @@ public abstract class MazeLevel {
                                 break;
                         case 5:
                                 score=0;
-                                ++Game.cameraIndex;
+                                ++Game.lives;
                                 levelDone=false;
                                 activeBursts[4]=true;
                                 bursts[4].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
@@ -987,10 +987,10 @@ public abstract class MazeLevel {
                                     ++hitCounts[5];
                     }    
                     spawned[i]=false;
-                    if(Game.tileKind==0 || Game.tileKind==1 || Game.tileKind==2 || Game.tileKind==3)
+                    if(Game.mode==0 || Game.mode==1 || Game.mode==2 || Game.mode==3)
                     {
-                        if(Game.timerD==0 && Game.phase!=3)
-                            Game.phase=1;
+                        if(Game.level==0 && Game.hintPhase!=3)
+                            Game.hintPhase=1;
                         overlay.selectedButton=i;
                     }
                 }
@@ -998,7 +998,7 @@ public abstract class MazeLevel {
                 {
                     if(Game.bonusModels[i].matrix[7]-balls[j].matrix[7]<2 && isNear(Game.bonusModels[i], balls[j]))
                     {
-                        if(Game.flagA && (SoundManager.state==1||SoundManager.state==2))
+                        if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
                         {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(1);
@@ -1045,7 +1045,7 @@ public abstract class MazeLevel {
                 {
                     if(Game.bonusModels[i].matrix[7]-spinners[j].matrix[7]<2 && isNear(Game.bonusModels[i], spinners[j]))
                     {
-                        if(Game.flagA && (SoundManager.state==1||SoundManager.state==2))
+                        if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
                         {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(1);
@@ -1096,8 +1096,8 @@ public abstract class MazeLevel {
     {
         if(this.isNearActor(camera, exit) && !ended && !fading)
         {
-            ++Game.tileRowIndex;
-            if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+            ++Game.endEventCount;
+            if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
             MainMIDlet.vibrate();
             ended=true;
             bonusActor.setTranslation(origin[3], 2.0f, origin[11]); 
@@ -1108,8 +1108,8 @@ public abstract class MazeLevel {
     {
         if(this.isNear(camera, goal) && !ended && !fading)
         {
-            ++Game.tileRowIndex;
-            if(Game.flagA && Game.tileRowIndex==1)Game.sound.playEffect(4);
+            ++Game.endEventCount;
+            if(Game.soundOn && Game.endEventCount==1)Game.sound.playEffect(4);
             MainMIDlet.vibrate();
             ended=true;
             bonusActor.setTranslation(origin[3], 2.0f, origin[11]); 
@@ -1309,7 +1309,7 @@ public abstract class MazeLevel {
         }        
         if(levelDone)
         { 
-            if(Game.cameraIndex==1)
+            if(Game.lives==1)
             {
                 added=false;
                 if(!spawned[5])
@@ -1373,9 +1373,9 @@ public abstract class MazeLevel {
                 }
             }
         }
-        if(timerC>30000 || Game.maxLives<10)
+        if(timerC>30000 || Game.timeLeft<10)
         {
-            if(Game.cameraIndex==1)
+            if(Game.lives==1)
             {
                 added=false;
                 if(!spawned[4])
@@ -1573,8 +1573,8 @@ public abstract class MazeLevel {
                 spinners[i].setTranslation(15.5f, 3.0f, 0.0f);
             spinners[i].velocityX=3.0f;
             spinners[i].velocityY=3.0f;
-            ++Game.tileCols;
-            if(Game.tileCols%2==1)
+            ++Game.spawnedCount;
+            if(Game.spawnedCount%2==1)
             {
                 spinners[i].velocityX=-3.0f;
                 spinners[i].velocityY=-3.0f;
@@ -1588,7 +1588,7 @@ public abstract class MazeLevel {
         Game.graphics3D.render(shadowMesh,null);
         Game.graphics3D.render(vertexBuffer, strips, appearance, null);
         boardActor.render();
-        if(!Game.paused)
+        if(!Game.gameOver)
         {
             for(int k=0;k<pathLength;++k)
             {
@@ -1674,14 +1674,14 @@ public abstract class MazeLevel {
             }
             if(Game.won)
             {
-                ballActor.matrix[3]=Game.focusX-Game.anchorX+0.5f;
-                ballActor.matrix[11]=Game.focusY-Game.anchorY+0.5f;
+                ballActor.matrix[3]=Game.hitX-Game.anchorX+0.5f;
+                ballActor.matrix[11]=Game.hitY-Game.anchorY+0.5f;
                 ballActor.animTime+=Game.frameMillis;
                 if(ballActor.animTime>1000)
                 {
                     Game.won=false;
-                    Game.focusX=-1;
-                    Game.focusY=-1;
+                    Game.hitX=-1;
+                    Game.hitY=-1;
                     ballActor.animTime=0;
                 }
                 (ballActor.node).animate(ballActor.animTime);
@@ -1689,9 +1689,9 @@ public abstract class MazeLevel {
             }
             if(ended)
             {
-                if(Game.cameraIndex>0 && Game.timerE>0)
+                if(Game.lives>0 && Game.clockMillis>0)
                 {
-                    if(Game.elapsed>0)
+                    if(Game.clockDegrees>0)
                     {
                         if(bonusActor.matrix[7]<25)bonusActor.matrix[7]+=0.5f;
                         bonusActor.render();
@@ -1717,7 +1717,7 @@ public abstract class MazeLevel {
                     {
                         Game.tileData[path[pathLength-1][0]][path[pathLength-1][1]]=0;
                     }
-                    if(Game.cameraIndex>1)
+                    if(Game.lives>1)
                         setStage(3);
                     else
                         setStage(4);
@@ -1725,21 +1725,21 @@ public abstract class MazeLevel {
                 }   
             }
         }
-        if(Game.phase!=2 && !overlay.paused && !overlay.showingMenu)
+        if(Game.hintPhase!=2 && !overlay.paused && !overlay.showingMenu)
         {
             camera.animTime+=speedBoost?3*Game.frameMillis/2:Game.frameMillis;
-            if(camera.animTime>rangeMax && ended && Game.cameraIndex>0 && !finished)
+            if(camera.animTime>rangeMax && ended && Game.lives>0 && !finished)
             {
-                --Game.cameraIndex;
+                --Game.lives;
                 fading=true;
                 ended=false;
                 finished=false;
-                if(Game.tileKind<2)
-                    Game.maxLives=Game.maxLives>30?Game.maxLives:30;
+                if(Game.mode<2)
+                    Game.timeLeft=Game.timeLeft>30?Game.timeLeft:30;
                 else
-                    Game.maxLives=Game.maxLives>45?Game.maxLives:45;
+                    Game.timeLeft=Game.timeLeft>45?Game.timeLeft:45;
             }
-            if(Game.cameraIndex==0)
+            if(Game.lives==0)
             {
                 if(camera.animTime>rangeMax || camera.animTime<rangeMin)
                     camera.animTime=10500;

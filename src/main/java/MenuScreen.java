@@ -45,10 +45,10 @@ public final class MenuScreen extends Scene {
             // create logo image
             this.logoImage = Image.createImage("/7SeasLogo.png");
 
-            if (Game.headModel == null) {
-                Game.headModel = new NodeWrapper(ResourceLoader.loadNode("/FunnyCharacter.m3g"));
+            if (Game.character == null) {
+                Game.character = new NodeWrapper(ResourceLoader.loadNode("/FunnyCharacter.m3g"));
             }
-            this.character = Game.headModel;
+            this.character = Game.character;
 	    this.character.scale(1.2f, 1.2f, 1.0f);
     	    this.character.setTranslation(0.0f, -6.0f, -10.0f);
             this.character.rotate(180, 0.0f, -1.0f, 0.0f);
@@ -81,7 +81,7 @@ public final class MenuScreen extends Scene {
         sliderY = buttonPositions[1] + 20;
 
         Game.frameTime = (long)System.currentTimeMillis();
-        Game.hud.loadStore();
+        Game.saveData.loadStore();
     }
 
     public final void reset() {
@@ -116,8 +116,8 @@ public final class MenuScreen extends Scene {
                             SoundManager.state = 3;
 
                     	Game.sound.releaseAll();
-                        if(Game.imageCount < 0) {
-                            Game.imageCount = 0;
+                        if(Game.language < 0) {
+                            Game.language = 0;
                             Game.stage.loadLanguage();
                             MenuScreen.state = -1;
                         } else {
@@ -200,7 +200,7 @@ public final class MenuScreen extends Scene {
                 // horizontal centre of the menu
                 int textOffsetX = this.screenWidth >> 1;
                 for(int i = 0; i < 6; i++) {
-                    if(i == Game.imageCount) {
+                    if(i == Game.language) {
                         Game.stage.drawGlyphsDim(menuStrings[i], textOffsetX - (Game.stage.measureShorts(menuStrings[i], menuStrings[i].length) >> 1), (this.screenHeight >> 2) + i * ((this.screenHeight >> 3) - (this.screenHeight >> 5)), menuStrings[i].length);
                     } else {
                         Game.stage.drawGlyphs(menuStrings[i], textOffsetX - (Game.stage.measureShorts(menuStrings[i], menuStrings[i].length) >> 1), (this.screenHeight >> 2) + i * ((this.screenHeight >> 3) - (this.screenHeight >> 5)), menuStrings[i].length);
@@ -377,14 +377,14 @@ public final class MenuScreen extends Scene {
         if((GameView.lastKeyMask & 0x20) != 0) {
             switch(state) {
                 case 0: {
-                    Game.flagA = false;
-                    Game.flagB = false;
-                    Game.tileCount = 0;
+                    Game.soundOn = false;
+                    Game.effectsOn = false;
+                    Game.musicLevel = 0;
                     this.startPending = true;
                     break;
                 }
                 case 6:
-                    Game.timerA = 0;
+                    Game.vibrationLevel = 0;
                     MainMIDlet.vibrateDuration = 0;
                     Game.background.setImage((Image2D)null);
                     this.pendingState = 1;
@@ -401,25 +401,25 @@ public final class MenuScreen extends Scene {
                     this.titleModel.animTime = 10808;
                     break;
                 case -1:
-                    if(Game.imageCount != 0)
+                    if(Game.language != 0)
                         Game.stage.loadLanguage();
-                    Game.hud.saveProgress();
+                    Game.saveData.saveProgress();
                     state = 4;
                     break;
                 case 6:
-                    Game.timerA = 4;
+                    Game.vibrationLevel = 4;
                     MainMIDlet.vibrateDuration = 100;
                     Game.background.setImage((Image2D)null);
                     state = 1;
                     this.pendingState = 1;
                     break;
     	        case 0: {
-                    Game.flagA = true;
-                    Game.flagB = true;
+                    Game.soundOn = true;
+                    Game.effectsOn = true;
                     SoundManager.ready = true;
                     this.startPending = true;
-                    Game.tileCount = 4;
-                    Game.tileRows = 4;
+                    Game.musicLevel = 4;
+                    Game.effectsLevel = 4;
                     break;
                 }
             }
@@ -443,17 +443,17 @@ public final class MenuScreen extends Scene {
         }
         if((GameView.lastKeyMask & 2) != 0) {
             if(state == -1) {
-                Game.imageCount++;
-                if(Game.imageCount > 5)
-                    Game.imageCount = 0;
+                Game.language++;
+                if(Game.language > 5)
+                    Game.language = 0;
             }
             GameView.lastKeyMask = 0;
         }
         if((GameView.lastKeyMask & 1) != 0) {
             if(state == -1) {
-                Game.imageCount--;
-                if(Game.imageCount < 0)
-                    Game.imageCount = 5;
+                Game.language--;
+                if(Game.language < 0)
+                    Game.language = 5;
             }
             GameView.lastKeyMask = 0;
         }

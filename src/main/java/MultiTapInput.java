@@ -50,19 +50,19 @@ public final class MultiTapInput
       {
         byte name[] = new byte[length];
         System.arraycopy(textBuffer, 0, name, 0, length);
-        Game.hud.levels[Game.selectedIndex] = name;
-        if(Game.hud.levels[Game.selectedIndex].length == 0)
+        Game.saveData.levels[Game.scoreSlot] = name;
+        if(Game.saveData.levels[Game.scoreSlot].length == 0)
         {
-          Game.hud.levels[Game.selectedIndex] = (new byte[] {
+          Game.saveData.levels[Game.scoreSlot] = (new byte[] {
               13, 13, 13, 13, 13, 13
           });
         }
-        Game.hud.saveLevels();
+        Game.saveData.saveLevels();
         length = 0;
         tapIndex = 0;
         pendingChar = 62;
-        Game.gameOver = false;
-        Game.selectedIndex = -1;
+        Game.newHighScore = false;
+        Game.scoreSlot = -1;
       }
       if((pressedKey == -6 || pressedKey == -21) && length > 0)
       {

@@ -26,7 +26,7 @@ public final class Npc extends NodeWrapper
     final void spawn() {
         int column = Game.random.nextInt(34);
         int row = Game.random.nextInt(34);
-        ++Game.tileCols;
+        ++Game.spawnedCount;
         while (Game.tileData[row][column] == 1) {
             column = Game.random.nextInt(34);
             row = Game.random.nextInt(34);
@@ -35,9 +35,9 @@ public final class Npc extends NodeWrapper
         matrix[3] = (float) (column - Game.anchorX) + 0.5F;
         matrix[11] = (float) (row - Game.anchorY) + 0.5F;
         matrix[7] = 2.0F;
-        velocityX = 4.0F + 0.5F * (float) Game.tileKind;
-        velocityY = 4.0F + 0.5F * (float) Game.tileKind;
-        if (Game.tileCols % 2 == 1) {
+        velocityX = 4.0F + 0.5F * (float) Game.mode;
+        velocityY = 4.0F + 0.5F * (float) Game.mode;
+        if (Game.spawnedCount % 2 == 1) {
             velocityX = -velocityX;
             velocityY = -velocityY;
         }
@@ -108,31 +108,31 @@ public final class Npc extends NodeWrapper
                     case 2:
                         Game.tileData[hitY][hitX] = 0;
                         removed = true;
-                        Game.offset -= 1.0F;
+                        Game.capturedCells -= 1.0F;
                         Game.shiftVertexY(hitX + hitY * 34, -11);
                         MazeLevel.vertices.set(0, 4624, MazeLevel.colorBytes);
                         MazeLevel.buildStrips();
-                        if (!Game.dirty) {
-                            final int timerC = Game.timerC;
-                            Game.timerC = (int) (Game.offset / (float) Game.level * 100.0F);
-                            Game.timerB -= (timerC - Game.timerC) * 90;
+                        if (!Game.levelEnding) {
+                            final int oldPercent = Game.capturedPercent;
+                            Game.capturedPercent = (int) (Game.capturedCells / (float) Game.floorCells * 100.0F);
+                            Game.score -= (oldPercent - Game.capturedPercent) * 90;
                             break;
                         }
                         break;
 
                     case 1:
-                        Game.offset -= 1.0F;
+                        Game.capturedCells -= 1.0F;
                         Game.tileData[hitY][hitX] = 0;
-                        Game.focusX = hitX;
-                        Game.focusY = hitY;
+                        Game.hitX = hitX;
+                        Game.hitY = hitY;
                         Game.won = true;
                         Game.shiftVertexY(hitX + hitY * 34, -11);
                         MazeLevel.vertices.set(0, 4624, MazeLevel.colorBytes);
                         MazeLevel.buildStrips();
-                        if (!Game.dirty) {
-                            final int timerC = Game.timerC;
-                            Game.timerC = (int) (Game.offset / (float) Game.level * 100.0F);
-                            Game.timerB -= (timerC - Game.timerC) * 90;
+                        if (!Game.levelEnding) {
+                            final int oldPercent = Game.capturedPercent;
+                            Game.capturedPercent = (int) (Game.capturedCells / (float) Game.floorCells * 100.0F);
+                            Game.score -= (oldPercent - Game.capturedPercent) * 90;
                             break;
                         }
                         break;
@@ -153,31 +153,31 @@ public final class Npc extends NodeWrapper
                     case 2:
                         Game.tileData[hitY][hitX] = 0;
                         removed = true;
-                        Game.offset -= 1.0F;
+                        Game.capturedCells -= 1.0F;
                         Game.shiftVertexY(hitX + hitY * 34, -11);
                         MazeLevel.vertices.set(0, 4624, MazeLevel.colorBytes);
                         MazeLevel.buildStrips();
-                        if (!Game.dirty) {
-                            final int timerC2 = Game.timerC;
-                            Game.timerC = (int) (Game.offset / (float) Game.level * 100.0F);
-                            Game.timerB -= (timerC2 - Game.timerC) * 90;
+                        if (!Game.levelEnding) {
+                            final int oldPercent = Game.capturedPercent;
+                            Game.capturedPercent = (int) (Game.capturedCells / (float) Game.floorCells * 100.0F);
+                            Game.score -= (oldPercent - Game.capturedPercent) * 90;
                             break;
                         }
                         break;
 
                     case 1:
-                        Game.offset -= 1.0F;
+                        Game.capturedCells -= 1.0F;
                         Game.tileData[hitY][hitX] = 0;
-                        Game.focusX = hitX;
-                        Game.focusY = hitY;
+                        Game.hitX = hitX;
+                        Game.hitY = hitY;
                         Game.won = true;
                         Game.shiftVertexY(hitX + hitY * 34, -11);
                         MazeLevel.vertices.set(0, 4624, MazeLevel.colorBytes);
                         MazeLevel.buildStrips();
-                        if (!Game.dirty) {
-                            final int timerC2 = Game.timerC;
-                            Game.timerC = (int) (Game.offset / (float) Game.level * 100.0F);
-                            Game.timerB -= (timerC2 - Game.timerC) * 90;
+                        if (!Game.levelEnding) {
+                            final int oldPercent = Game.capturedPercent;
+                            Game.capturedPercent = (int) (Game.capturedCells / (float) Game.floorCells * 100.0F);
+                            Game.score -= (oldPercent - Game.capturedPercent) * 90;
                             break;
                         }
                         break;

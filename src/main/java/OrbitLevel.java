@@ -20,7 +20,7 @@ public final class OrbitLevel extends MazeLevel {
 		// Translations
 		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
 		boardActor.translate(0.0f, 1.0f, 0.0f);
-		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.timerD + ".png");
+		ResourceLoader.applyTexture(boardActor.node, "/Board/Set/" + Game.level + ".png");
 		
 	    // Node - fallingActor
         fallingActor = new NodeWrapper(ResourceLoader.loadNode("/BonusEffect.m3g"));
@@ -33,8 +33,8 @@ public final class OrbitLevel extends MazeLevel {
 		ballActor = new NodeWrapper(ResourceLoader.loadNode("/hardBalltoWall.m3g"));
 		ballActor.setTranslation(0.0f, 2.0f, 0.0f);
         // Morphing of the ball color.
-		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.timerD+5]);
-		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.timerD+5]);
+		((MorphingMesh)ballActor.node).getMorphTarget(0).setDefaultColor(palette[Game.level+5]);
+		((MorphingMesh)ballActor.node).getMorphTarget(1).setDefaultColor(palette[Game.level+5]);
 
 		Mesh softBall = (Mesh)ResourceLoader.loadNode("/softBall.m3g");
 		Mesh hardBall = (Mesh)ResourceLoader.loadNode("/hardBall.m3g");
@@ -90,7 +90,7 @@ public final class OrbitLevel extends MazeLevel {
 		
 		// Build the level shadow mesh
 		shadowMesh = (Mesh)ResourceLoader.loadNode("/Top.m3g");
-		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + (Game.timerD + 5) + ".png");
+		ResourceLoader.applyTexture(shadowMesh, "/Board/Top/" + (Game.level + 5) + ".png");
 		
 		// Vrt colors
 		colorBuffer = shadowMesh.getVertexBuffer();
@@ -113,7 +113,7 @@ public final class OrbitLevel extends MazeLevel {
 
 		// Bottom mesh
 		bottomMesh = (Mesh)ResourceLoader.loadNode("/Bottom.m3g");
-		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + (Game.timerD + 5) + ".png");
+		ResourceLoader.applyTexture(bottomMesh, "/Board/Bottom/" + (Game.level + 5) + ".png");
 		
 		// Build strips
 		vertexBuffer = bottomMesh.getVertexBuffer();
@@ -123,8 +123,8 @@ public final class OrbitLevel extends MazeLevel {
 		buildStrips();
 		vertices.set(0, 4624, colorBytes);
 		
-		if (Game.timerD == 0) {
-			Game.bodyModel = exit;
+		if (Game.level == 0) {
+			Game.tutorialModel = exit;
 		}
     }
     
@@ -138,7 +138,7 @@ public final class OrbitLevel extends MazeLevel {
 			spinners[t].rotate(Game.frameMillis * 0.1f, 0.0f, 1.0f, 0.0f);
 		}
 		
-		if(hold > 5000 && !Game.paused && !ended && !Game.soundOn && !Game.running) {
+		if(hold > 5000 && !Game.gameOver && !ended && !Game.resultsShown && !Game.levelComplete) {
 			hold = 0;
 			// Head the orbit towards the origin.
 			velocity.set(origin[3] - exit.getX(), 0.0f, origin[11] - (exit.getZ() - 1.0f));
@@ -153,15 +153,15 @@ public final class OrbitLevel extends MazeLevel {
 
 		spawnBalls();
 		
-		if(!Game.paused) {
-			if(!Game.dirty) {
+		if(!Game.gameOver) {
+			if(!Game.levelEnding) {
 				checkBallCollisions();
 				checkExit();
 			}
-			if(Game.timerC >= 80) {
-				Game.running = true;
-				Game.tileRowIndex++;
-				if(Game.flagA && Game.tileRowIndex == 1) {
+			if(Game.capturedPercent >= 80) {
+				Game.levelComplete = true;
+				Game.endEventCount++;
+				if(Game.soundOn && Game.endEventCount == 1) {
 	            	Game.sound.stopMusic();
 					Game.sound.playEffect(3);
 				}

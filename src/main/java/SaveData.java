@@ -77,9 +77,9 @@ public final class SaveData {
 	        }
 	        
 	        for( int i = 24; i < 28; i++ ) {
-	        	dataOS.writeInt( Game.bonusCounts[ i - 24 ] );
-	        	dataOS.writeInt( Game.bonusLimits[ i - 24 ] );
-	            dataOS.writeInt( Game.bonusValues[ i - 24 ] );
+	        	dataOS.writeInt( Game.savedLevels[ i - 24 ] );
+	        	dataOS.writeInt( Game.savedLives[ i - 24 ] );
+	            dataOS.writeInt( Game.savedScores[ i - 24 ] );
 	            data = bytesOS.toByteArray();
 	            store.addRecord( data, 0, data.length );
 	            bytesOS.reset();
@@ -139,15 +139,15 @@ public final class SaveData {
             for( int i = 24; i < 28; i++ ) {
                	store.getRecord( i + 1, data, 0 );
                	
-                Game.bonusCounts[ i - 24 ] = dataIS.readInt();
-                Game.bonusLimits[ i - 24 ] = dataIS.readInt();
-                Game.bonusValues[ i - 24 ] = dataIS.readInt();
+                Game.savedLevels[ i - 24 ] = dataIS.readInt();
+                Game.savedLives[ i - 24 ] = dataIS.readInt();
+                Game.savedScores[ i - 24 ] = dataIS.readInt();
                 
                 bytesIS.reset();
             }
             
             store.getRecord(29, data, 0);
-            Game.imageCount = dataIS.readInt();
+            Game.language = dataIS.readInt();
             bytesIS.reset();
             
         } catch ( Exception ex ) {
@@ -215,9 +215,9 @@ public final class SaveData {
         try {
 
             for( int i = 24; i < 28; i++ ) {
-                dataOS.writeInt( Game.bonusCounts[ i - 24 ] );
-                dataOS.writeInt( Game.bonusLimits[ i - 24 ] );
-                dataOS.writeInt( Game.bonusValues[ i - 24 ] );
+                dataOS.writeInt( Game.savedLevels[ i - 24 ] );
+                dataOS.writeInt( Game.savedLives[ i - 24 ] );
+                dataOS.writeInt( Game.savedScores[ i - 24 ] );
                 data = bytesOS.toByteArray();
                 store.setRecord( i+1, data, 0, data.length );
                 bytesOS.reset();
@@ -251,7 +251,7 @@ public final class SaveData {
         byte[] data;
         try {
 
-            dataOS.writeInt( Game.imageCount );
+            dataOS.writeInt( Game.language );
             data = bytesOS.toByteArray();
             store.setRecord( 29, data, 0, data.length );
             bytesOS.reset();

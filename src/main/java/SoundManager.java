@@ -203,7 +203,7 @@ public final class SoundManager implements PlayerListener //Handles Media Notifi
 		{
 			try
 			{
-				musicPlayer = Manager.createPlayer(new ByteArrayInputStream(readResource(midiFiles[Game.tileKind])), "audio/MIDI");
+				musicPlayer = Manager.createPlayer(new ByteArrayInputStream(readResource(midiFiles[Game.mode])), "audio/MIDI");
 						
     			musicPlayer.realize();
     			musicPlayer.prefetch();

@@ -28,10 +28,10 @@ public class MenuTest {
     public void job04_upAndDownCycleTheMainMenu() {
         for (int item : new int[] { 1, 2, 3, 4, 0 }) {
             Phone.press(Phone.DOWN);
-            assertEquals(item, Game.counterA);
+            assertEquals(item, Game.menuPage);
         }
         Phone.press(Phone.UP);
-        assertEquals(4, Game.counterA);
+        assertEquals(4, Game.menuPage);
         Phone.press(Phone.DOWN);
     }
 
@@ -39,25 +39,25 @@ public class MenuTest {
     public void job05_optionsChangeWithLeftAndRightAndSaveTheLanguage() throws Exception {
         Phone.select(1);
         Phone.press(Phone.FIRE);
-        assertEquals(6, Game.counterA);
+        assertEquals(6, Game.menuPage);
         Phone.press(Phone.LEFT);
-        assertEquals(3, Game.tileCount);
+        assertEquals(3, Game.musicLevel);
         assertEquals(75, SoundManager.musicVolume);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT);
-        assertEquals(3, Game.timerA);
+        assertEquals(3, Game.vibrationLevel);
         assertEquals(300, MainMIDlet.vibrateDuration);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT);
-        assertEquals(3, Game.tileRows);
+        assertEquals(3, Game.effectsLevel);
         assertEquals(75, SoundManager.sfxVolume);
         Phone.press(Phone.DOWN);
         int englishWidth = Game.stage.measureLine(35);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, Game.imageCount);
+        assertEquals(1, Game.language);
         assertNotEquals(englishWidth, Game.stage.measureLine(35));
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(1, Game.counterA);
+        assertEquals(1, Game.menuPage);
         assertEquals(1, Phone.record(29).readInt());
     }
 
@@ -65,33 +65,33 @@ public class MenuTest {
     public void job06_highScoresChangeModeWithLeftAndRight() {
         Phone.select(2);
         Phone.press(Phone.FIRE);
-        assertEquals(7, Game.counterA);
-        assertEquals(0, Game.tileSize);
+        assertEquals(7, Game.menuPage);
+        assertEquals(0, Game.scoreTableMode);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, Game.tileSize);
+        assertEquals(1, Game.scoreTableMode);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
-        assertEquals(3, Game.tileSize);
+        assertEquals(3, Game.scoreTableMode);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(2, Game.counterA);
-        assertEquals(0, Game.tileSize);
+        assertEquals(2, Game.menuPage);
+        assertEquals(0, Game.scoreTableMode);
     }
 
     @Test
     public void job07_helpOpensHowToPlayHelpTextAndAbout() {
         Phone.select(3);
         Phone.press(Phone.FIRE);
-        assertEquals(8, Game.counterA);
+        assertEquals(8, Game.menuPage);
         for (int page : new int[] { 10, 11, 12 }) {
             Phone.press(Phone.FIRE);
-            assertEquals(page, Game.counterA);
+            assertEquals(page, Game.menuPage);
             Phone.press(Phone.DOWN);
             Phone.press(Phone.LEFT_SOFT);
-            assertEquals(8, Game.counterA);
+            assertEquals(8, Game.menuPage);
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(3, Game.counterA);
+        assertEquals(3, Game.menuPage);
     }
 
     @Test
@@ -102,17 +102,17 @@ public class MenuTest {
             Phone.press(Phone.LEFT);
         }
         assertEquals(0, SoundManager.musicVolume);
-        assertFalse(Game.flagA);
+        assertFalse(Game.soundOn);
         Phone.press(Phone.RIGHT);
         assertEquals(25, SoundManager.musicVolume);
-        assertTrue(Game.flagA);
+        assertTrue(Game.soundOn);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         for (int i = 0; i < 3; i++) {
             Phone.press(Phone.LEFT);
         }
         assertEquals(0, SoundManager.sfxVolume);
-        assertFalse(Game.flagB);
+        assertFalse(Game.effectsOn);
         Phone.press(Phone.LEFT_SOFT);
     }
 
@@ -120,10 +120,10 @@ public class MenuTest {
     public void lastly_job08_exitConfirmsAndStopsTheMidlet() {
         Phone.select(4);
         Phone.press(Phone.FIRE);
-        assertEquals(9, Game.counterA);
+        assertEquals(9, Game.menuPage);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to stop", 5000, () -> Game.sound == null);
-        assertNull(Game.hudState);
+        assertNull(Game.loading);
         assertNull(Game.bonusModels[0]);
     }
 }

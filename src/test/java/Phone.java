@@ -50,7 +50,7 @@ final class Phone {
         press(FIRE);
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
-        waitFor("the main menu", 15000, () -> Game.lastIndex == 1 && Game.bonusModels[5] != null);
+        waitFor("the main menu", 15000, () -> Game.sceneIndex == 1 && Game.bonusModels[5] != null);
         sleep(300);
     }
 
@@ -117,7 +117,7 @@ final class Phone {
     }
 
     static void select(int menuItem) {
-        for (int i = 0; i < 5 && Game.counterA != menuItem; i++) {
+        for (int i = 0; i < 5 && Game.menuPage != menuItem; i++) {
             press(DOWN);
         }
     }
@@ -126,7 +126,7 @@ final class Phone {
     static void chooseMode(int mode) {
         select(0);
         press(FIRE);
-        for (int i = 0; i < 4 && Game.tileKind != mode; i++) {
+        for (int i = 0; i < 4 && Game.mode != mode; i++) {
             press(DOWN);
         }
         press(FIRE);
@@ -134,23 +134,23 @@ final class Phone {
 
     /** Waits for the level to load and leafs through its tutorial pages. */
     static void enterLevel() {
-        waitFor("the level", 20000, () -> Game.lastIndex == 2 && MainMIDlet.state == 0);
-        for (int i = 0; i < 6 && Game.flagC; i++) {
+        waitFor("the level", 20000, () -> Game.sceneIndex == 2 && MainMIDlet.state == 0);
+        for (int i = 0; i < 6 && Game.showTutorial; i++) {
             press(FIRE);
         }
     }
 
     /** Waits until the ball has dropped in and can be steered. */
     static void waitReady() {
-        waitFor("the ball to drop in", 20000, () -> Game.headModel.getY() <= 2.01f && !Game.flagC);
+        waitFor("the ball to drop in", 20000, () -> Game.character.getY() <= 2.01f && !Game.showTutorial);
         sleep(100);
     }
 
     /** Waits for a life to go and, while lives are left, for the ball to drop in again. */
     static void waitLifeLost(int livesBefore) {
-        waitFor("a life to go", 15000, () -> Game.cameraIndex < livesBefore);
-        if (Game.cameraIndex > 0) {
-            waitFor("the ball to drop in again", 15000, () -> Game.headModel.getY() > 2.5f);
+        waitFor("a life to go", 15000, () -> Game.lives < livesBefore);
+        if (Game.lives > 0) {
+            waitFor("the ball to drop in again", 15000, () -> Game.character.getY() > 2.5f);
         }
     }
 
@@ -158,11 +158,11 @@ final class Phone {
     static void captureStrip() {
         for (int attempt = 0; attempt < 4; attempt++) {
             waitReady();
-            int lives = Game.cameraIndex;
-            float offset = Game.offset;
-            holdUntil(UP, 3000, () -> Game.headModel.getZ() < 11.5f);
-            holdUntil(LEFT, 3000, () -> Game.headModel.getX() < -2.0f);
-            if (holdUntil(DOWN, 4000, () -> Game.offset > offset || Game.cameraIndex < lives) && Game.offset > offset) {
+            int lives = Game.lives;
+            float offset = Game.capturedCells;
+            holdUntil(UP, 3000, () -> Game.character.getZ() < 11.5f);
+            holdUntil(LEFT, 3000, () -> Game.character.getX() < -2.0f);
+            if (holdUntil(DOWN, 4000, () -> Game.capturedCells > offset || Game.lives < lives) && Game.capturedCells > offset) {
                 sleep(300);
                 return;
             }
@@ -174,11 +174,11 @@ final class Phone {
     /** Goes up, left, down and right across its own trail, and waits for the life it costs. */
     static void crossOwnTrail() {
         waitReady();
-        int lives = Game.cameraIndex;
-        holdUntil(UP, 3000, () -> Game.headModel.getZ() < 8.0f);
-        holdUntil(LEFT, 3000, () -> Game.headModel.getX() < -2.0f);
-        holdUntil(DOWN, 3000, () -> Game.headModel.getZ() > 10.0f);
-        holdUntil(RIGHT, 3000, () -> Game.cameraIndex < lives || Game.headModel.getX() > 2.0f);
+        int lives = Game.lives;
+        holdUntil(UP, 3000, () -> Game.character.getZ() < 8.0f);
+        holdUntil(LEFT, 3000, () -> Game.character.getX() < -2.0f);
+        holdUntil(DOWN, 3000, () -> Game.character.getZ() > 10.0f);
+        holdUntil(RIGHT, 3000, () -> Game.lives < lives || Game.character.getX() > 2.0f);
         waitLifeLost(lives);
     }
 
@@ -188,10 +188,10 @@ final class Phone {
         for (int i = 0; i < 4 && !scene.showingMenu; i++) {
             press(LEFT_SOFT);
         }
-        for (int i = 0; i < 6 && Game.lastIndex != 1; i++) {
+        for (int i = 0; i < 6 && Game.sceneIndex != 1; i++) {
             press(RIGHT_SOFT);
         }
-        waitFor("the main menu", 10000, () -> Game.lastIndex == 1 && Game.counterA == 0);
+        waitFor("the main menu", 10000, () -> Game.sceneIndex == 1 && Game.menuPage == 0);
     }
 
     /** A record of the game's store, as a stream. */

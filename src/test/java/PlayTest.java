@@ -33,23 +33,23 @@ public class PlayTest {
     public void job09_newGameChoosesOneOfFourModesAndShowsTheTutorial() {
         Phone.select(0);
         Phone.press(Phone.FIRE);
-        assertEquals(5, Game.counterA);
-        int first = Game.tileKind;
+        assertEquals(5, Game.menuPage);
+        int first = Game.mode;
         for (int step = 1; step <= 4; step++) {
             Phone.press(Phone.DOWN);
-            assertEquals((first + step) % 4, Game.tileKind);
+            assertEquals((first + step) % 4, Game.mode);
         }
         Phone.press(Phone.UP);
-        assertEquals((first + 3) % 4, Game.tileKind);
-        for (int i = 0; i < 4 && Game.tileKind != 0; i++) {
+        assertEquals((first + 3) % 4, Game.mode);
+        for (int i = 0; i < 4 && Game.mode != 0; i++) {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the level", 20000, () -> Game.lastIndex == 2 && MainMIDlet.state == 0);
-        assertTrue(Game.flagC);
-        assertEquals(0, Game.counterB);
-        Phone.pressUntil(Phone.FIRE, 0, () -> Game.counterB == 4);
-        Phone.pressUntil(Phone.FIRE, 0, () -> !Game.flagC);
+        Phone.waitFor("the level", 20000, () -> Game.sceneIndex == 2 && MainMIDlet.state == 0);
+        assertTrue(Game.showTutorial);
+        assertEquals(0, Game.tutorialPage);
+        Phone.pressUntil(Phone.FIRE, 0, () -> Game.tutorialPage == 4);
+        Phone.pressUntil(Phone.FIRE, 0, () -> !Game.showTutorial);
         Phone.quitToMenu();
     }
 
@@ -58,15 +58,15 @@ public class PlayTest {
         for (int mode = 1; mode < 4; mode++) {
             Phone.chooseMode(mode);
             assertEquals(1, MainMIDlet.state);
-            assertTrue(Game.hudState.running);
+            assertTrue(Game.loading.running);
             Phone.waitFor("the loading to end", 10000, () -> MainMIDlet.state == 0);
-            assertEquals(100, Game.comboCount);
-            assertEquals(896, Game.level);
+            assertEquals(100, Game.loadingProgress);
+            assertEquals(896, Game.floorCells);
             assertNotNull(Game.tileData);
             Phone.enterLevel();
             Phone.waitReady();
-            int clock = Game.maxLives;
-            Phone.waitFor("the clock to run", 3000, () -> Game.maxLives < clock);
+            int clock = Game.timeLeft;
+            Phone.waitFor("the clock to run", 3000, () -> Game.timeLeft < clock);
             Phone.quitToMenu();
         }
     }
@@ -76,13 +76,13 @@ public class PlayTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         Phone.waitReady();
-        int clock = Game.maxLives;
+        int clock = Game.timeLeft;
         Phone.captureStrip();
-        assertTrue(Game.offset >= 8);
-        assertEquals((int) (Game.offset / Game.level * 100), Game.timerC);
-        assertTrue(Game.timerC > 0);
-        Phone.waitFor("the capture's score", 5000, () -> Game.timerB > 0);
-        assertTrue(Game.maxLives < clock);
+        assertTrue(Game.capturedCells >= 8);
+        assertEquals((int) (Game.capturedCells / Game.floorCells * 100), Game.capturedPercent);
+        assertTrue(Game.capturedPercent > 0);
+        Phone.waitFor("the capture's score", 5000, () -> Game.score > 0);
+        assertTrue(Game.timeLeft < clock);
         Phone.canvas().keyPressed(Phone.LEFT);
         Phone.canvas().keyPressed('4');
         Phone.canvas().keyReleased(Phone.LEFT);
@@ -96,14 +96,14 @@ public class PlayTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         Phone.waitReady();
-        int lives = Game.cameraIndex;
+        int lives = Game.lives;
         Phone.crossOwnTrail();
-        assertEquals(lives - 1, Game.cameraIndex);
+        assertEquals(lives - 1, Game.lives);
         Phone.waitReady();
-        Game.maxLives = 2;
+        Game.timeLeft = 2;
         Phone.waitLifeLost(lives - 1);
-        assertEquals(lives - 2, Game.cameraIndex);
-        assertTrue(Game.maxLives >= 30);
+        assertEquals(lives - 2, Game.lives);
+        assertTrue(Game.timeLeft >= 30);
         Phone.waitReady();
         Phone.quitToMenu();
     }
@@ -113,48 +113,48 @@ public class PlayTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         Phone.waitReady();
-        Game.cameraIndex = 1;
-        Game.timerB = score;
+        Game.lives = 1;
+        Game.score = score;
         Phone.crossOwnTrail();
     }
 
     @Test
     public void job16_losingTheLastLifeEndsTheGameAndReturnsToTheMenu() {
         loseTheLastLife(0);
-        Phone.waitFor("the game-over spin", 5000, () -> Game.paused);
-        int percent = Game.timerC;
-        int score = Game.timerB;
+        Phone.waitFor("the game-over spin", 5000, () -> Game.gameOver);
+        int percent = Game.capturedPercent;
+        int score = Game.score;
         Phone.sleep(4000);
-        assertTrue(Game.paused);
-        assertEquals(percent, Game.timerC);
-        assertEquals(score, Game.timerB);
-        Phone.waitFor("the main menu", 30000, () -> Game.lastIndex == 1 && Game.counterA == 0);
-        assertFalse(Game.gameOver);
-        assertEquals(0, Game.timerD);
+        assertTrue(Game.gameOver);
+        assertEquals(percent, Game.capturedPercent);
+        assertEquals(score, Game.score);
+        Phone.waitFor("the main menu", 30000, () -> Game.sceneIndex == 1 && Game.menuPage == 0);
+        assertFalse(Game.newHighScore);
+        assertEquals(0, Game.level);
     }
 
     @Test
     public void gameOverWithAScoreInsertsItIntoTheModesHighScores() {
         int[] scores = { 5000, 4000, 3000, 0, 0, 0 };
         for (int i = 0; i < 6; i++) {
-            Game.hud.scores[i] = scores[i];
-            Game.hud.levels[i] = new byte[] { (byte) (33 + i) };
+            Game.saveData.scores[i] = scores[i];
+            Game.saveData.levels[i] = new byte[] { (byte) (33 + i) };
         }
         loseTheLastLife(3500);
-        Phone.waitFor("the name entry", 30000, () -> Game.lastIndex == 1 && Game.counterA == 7);
-        assertTrue(Game.gameOver);
-        assertEquals(2, Game.selectedIndex);
-        int score = Game.hud.scores[2];
+        Phone.waitFor("the name entry", 30000, () -> Game.sceneIndex == 1 && Game.menuPage == 7);
+        assertTrue(Game.newHighScore);
+        assertEquals(2, Game.scoreSlot);
+        int score = Game.saveData.scores[2];
         assertTrue(score > 3000 && score <= 3500);
-        assertEquals(4000, Game.hud.scores[1]);
-        assertEquals(3000, Game.hud.scores[3]);
-        assertEquals(0, Game.hud.scores[5]);
-        assertArrayEquals(new byte[] { 35 }, Game.hud.levels[3]);
+        assertEquals(4000, Game.saveData.scores[1]);
+        assertEquals(3000, Game.saveData.scores[3]);
+        assertEquals(0, Game.saveData.scores[5]);
+        assertArrayEquals(new byte[] { 35 }, Game.saveData.levels[3]);
         Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(Game.gameOver);
-        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, Game.hud.levels[2]);
+        assertFalse(Game.newHighScore);
+        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, Game.saveData.levels[2]);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(2, Game.counterA);
+        assertEquals(2, Game.menuPage);
     }
 
     @Test
@@ -162,27 +162,27 @@ public class PlayTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         Phone.waitReady();
-        Phone.pressUntil('#', 0, () -> Game.timerA == 0);
-        Phone.pressUntil('#', 0, () -> Game.timerA == 4);
+        Phone.pressUntil('#', 0, () -> Game.vibrationLevel == 0);
+        Phone.pressUntil('#', 0, () -> Game.vibrationLevel == 4);
         assertEquals(400, MainMIDlet.vibrateDuration);
-        Phone.pressUntil('*', 0, () -> !Game.flagA);
-        Phone.pressUntil('*', 0, () -> Game.flagA);
-        Phone.pressUntil('0', 0, () -> Game.mode == 4);
-        assertEquals(3, Game.phase);
-        Phone.pressUntil('0', 0, () -> Game.mode == 0);
-        assertEquals(1, Game.phase);
+        Phone.pressUntil('*', 0, () -> !Game.soundOn);
+        Phone.pressUntil('*', 0, () -> Game.soundOn);
+        Phone.pressUntil('0', 0, () -> Game.hintMode == 4);
+        assertEquals(3, Game.hintPhase);
+        Phone.pressUntil('0', 0, () -> Game.hintMode == 0);
+        assertEquals(1, Game.hintPhase);
 
         GameScene scene = Phone.scene();
         Phone.pressUntil(Phone.RIGHT_SOFT, 0, () -> scene.paused);
-        int clock = Game.maxLives;
+        int clock = Game.timeLeft;
         Phone.sleep(2200);
-        assertEquals(clock, Game.maxLives);
+        assertEquals(clock, Game.timeLeft);
         Phone.pressUntil(Phone.RIGHT_SOFT, 0, () -> !scene.paused);
-        Phone.waitFor("the clock to run again", 3000, () -> Game.maxLives < clock);
+        Phone.waitFor("the clock to run again", 3000, () -> Game.timeLeft < clock);
         Phone.pressUntil(Phone.LEFT_SOFT, 0, () -> scene.showingMenu);
-        int menuClock = Game.maxLives;
+        int menuClock = Game.timeLeft;
         Phone.sleep(2200);
-        assertEquals(menuClock, Game.maxLives);
+        assertEquals(menuClock, Game.timeLeft);
         Phone.quitToMenu();
     }
 
@@ -193,13 +193,13 @@ public class PlayTest {
         Phone.waitReady();
         Phone.canvas().hideNotify();
         assertEquals(2, MainMIDlet.state);
-        int clock = Game.maxLives;
+        int clock = Game.timeLeft;
         Phone.canvas().showNotify();
         Phone.sleep(2200);
-        assertEquals(clock, Game.maxLives);
+        assertEquals(clock, Game.timeLeft);
         Phone.press(Phone.FIRE);
         assertEquals(0, MainMIDlet.state);
-        Phone.waitFor("the clock to run again", 3000, () -> Game.maxLives < clock);
+        Phone.waitFor("the clock to run again", 3000, () -> Game.timeLeft < clock);
         Phone.quitToMenu();
     }
 }

@@ -25,9 +25,9 @@ public class ProgressTest {
     /** Captures the floor that is still missing to reach 80 %. */
     private static void captureLastFifth() {
         Phone.waitReady();
-        Game.offset = Game.level * 0.8f - 4;
+        Game.capturedCells = Game.floorCells * 0.8f - 4;
         Phone.captureStrip();
-        Phone.waitFor("the level's end", 20000, () -> Game.running && Game.soundOn);
+        Phone.waitFor("the level's end", 20000, () -> Game.levelComplete && Game.resultsShown);
     }
 
     @After
@@ -40,67 +40,67 @@ public class ProgressTest {
         Phone.chooseMode(0);
         Phone.enterLevel();
         captureLastFifth();
-        int score = Game.timerB;
-        Phone.pressUntil(Phone.FIRE, 5000, () -> Game.timerD == 1 && Game.level == 887);
-        assertEquals(1, Game.bonusCounts[0]);
-        assertTrue(Game.bonusValues[0] >= score + 100);
+        int score = Game.score;
+        Phone.pressUntil(Phone.FIRE, 5000, () -> Game.level == 1 && Game.floorCells == 887);
+        assertEquals(1, Game.savedLevels[0]);
+        assertTrue(Game.savedScores[0] >= score + 100);
         DataInputStream progress = Phone.record(25);
         assertEquals(1, progress.readInt());
-        assertEquals(Game.bonusLimits[0], progress.readInt());
-        assertEquals(Game.bonusValues[0], progress.readInt());
+        assertEquals(Game.savedLives[0], progress.readInt());
+        assertEquals(Game.savedScores[0], progress.readInt());
         Phone.quitToMenu();
     }
 
     @Test
     public void step2_job10_savedProgressAsksToContinueOrRestart() throws Exception {
         Phone.chooseMode(0);
-        assertEquals(13, Game.counterA);
+        assertEquals(13, Game.menuPage);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.enterLevel();
-        assertEquals(1, Game.timerD);
-        assertEquals(887, Game.level);
-        assertEquals(Game.bonusLimits[0], Game.cameraIndex);
+        assertEquals(1, Game.level);
+        assertEquals(887, Game.floorCells);
+        assertEquals(Game.savedLives[0], Game.lives);
         Phone.quitToMenu();
 
         Phone.chooseMode(0);
-        assertEquals(13, Game.counterA);
+        assertEquals(13, Game.menuPage);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(0, Game.bonusCounts[0]);
+        assertEquals(0, Game.savedLevels[0]);
         assertEquals(0, Phone.record(25).readInt());
-        Phone.waitFor("the level", 20000, () -> Game.lastIndex == 2 && MainMIDlet.state == 0);
-        assertEquals(0, Game.timerD);
-        assertTrue(Game.flagC);
+        Phone.waitFor("the level", 20000, () -> Game.sceneIndex == 2 && MainMIDlet.state == 0);
+        assertEquals(0, Game.level);
+        assertTrue(Game.showTutorial);
         Phone.enterLevel();
         Phone.quitToMenu();
     }
 
     @Test
     public void step3_job17_theModesLastLevelCelebratesAndResetsTheProgress() throws Exception {
-        Game.bonusCounts[0] = 4;
-        Game.bonusLimits[0] = 3;
+        Game.savedLevels[0] = 4;
+        Game.savedLives[0] = 3;
         Phone.chooseMode(0);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.enterLevel();
-        assertEquals(811, Game.level);
+        assertEquals(811, Game.floorCells);
         captureLastFifth();
         Phone.waitFor("the celebration", 5000, () -> Game.vibrateOn);
-        assertEquals(0, Game.bonusCounts[0]);
+        assertEquals(0, Game.savedLevels[0]);
         assertEquals(0, Phone.record(25).readInt());
-        Phone.pressUntil(Phone.FIRE, 1000, () -> Game.lastIndex == 1 && Game.counterA == 7);
-        assertTrue(Game.gameOver);
-        assertEquals(0, Game.selectedIndex);
+        Phone.pressUntil(Phone.FIRE, 1000, () -> Game.sceneIndex == 1 && Game.menuPage == 7);
+        assertTrue(Game.newHighScore);
+        assertEquals(0, Game.scoreSlot);
     }
 
     @Test
     public void step4_job18_multiTapKeysTypeTheNameAndTheRightSoftKeySavesIt() throws Exception {
-        int score = Game.hud.scores[0];
+        int score = Game.saveData.scores[0];
         Phone.press('2');
         Phone.press('2');
         Phone.press('3');
         Phone.sleep(1300);
         Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(Game.gameOver);
-        assertArrayEquals(new byte[] { 34, 36 }, Game.hud.levels[0]);
+        assertFalse(Game.newHighScore);
+        assertArrayEquals(new byte[] { 34, 36 }, Game.saveData.levels[0]);
         DataInputStream entry = Phone.record(1);
         assertEquals(34, entry.readByte());
         assertEquals(36, entry.readByte());

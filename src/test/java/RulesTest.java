@@ -29,13 +29,13 @@ public class RulesTest {
 
     /** Easy level 2's board on level 1's map, with the given balls and no spinner; the player stands on the bottom wall. */
     private static LevelBoard board(int softBalls, int hardBalls) {
-        Game.timerD = 1;
+        Game.level = 1;
         Game.tileData = Game.resources.loadByteTable("/LevelMaps/Easy Mode/1.map");
-        Game.level = 896;
-        Game.offset = 0;
-        Game.timerB = Game.timerC = Game.timerE = 0;
-        Game.paused = Game.running = Game.dirty = Game.soundOn = false;
-        LevelBoard board = new LevelBoard(Game.headModel.getMatrix(), Game.headModel, softBalls, hardBalls, 0);
+        Game.floorCells = 896;
+        Game.capturedCells = 0;
+        Game.score = Game.capturedPercent = Game.clockMillis = 0;
+        Game.gameOver = Game.levelComplete = Game.levelEnding = Game.resultsShown = false;
+        LevelBoard board = new LevelBoard(Game.character.getMatrix(), Game.character, softBalls, hardBalls, 0);
         board.overlay = scene;
         board.reset();
         board.dirty = false;
@@ -68,10 +68,10 @@ public class RulesTest {
         assertEquals(1, Game.tileData[29][17]);
         assertEquals(1, Game.tileData[29][15]);
         assertEquals(0, Game.tileData[10][10]);
-        assertEquals(20, Game.offset, 0);
-        assertEquals(2, Game.timerC);
+        assertEquals(20, Game.capturedCells, 0);
+        assertEquals(2, Game.capturedPercent);
         update(board, 20);
-        assertEquals(180, Game.timerB);
+        assertEquals(180, Game.score);
 
         board = board(1, 0);
         board.balls[0].setTranslation(-1.5f, 2, 12.5f);
@@ -80,21 +80,21 @@ public class RulesTest {
         steer(board, 2, 5);
         assertEquals(0, Game.tileData[29][15]);
         assertEquals(1, Game.tileData[10][10]);
-        assertEquals(896 - 8, Game.offset, 0);
+        assertEquals(896 - 8, Game.capturedCells, 0);
     }
 
     @Test
     public void crossingTheOwnTrailEndsTheLife() {
         LevelBoard board = board(1, 0);
         board.balls[0].setTranslation(-10.5f, 2, -10.5f);
-        Game.tileRowIndex = 0;
+        Game.endEventCount = 0;
         steer(board, 1, 8);
         steer(board, 4, 2);
         steer(board, 2, 2);
         assertFalse(board.ended);
         steer(board, 8, 2);
         assertTrue(board.ended);
-        assertEquals(1, Game.tileRowIndex);
+        assertEquals(1, Game.endEventCount);
     }
 
     @Test
@@ -131,8 +131,8 @@ public class RulesTest {
         assertEquals(-4, hard.velocityX, 0);
         assertEquals(0, Game.tileData[16][16]);
         assertTrue(Game.won);
-        assertEquals(16, Game.focusX);
-        assertEquals(-1, Game.offset, 0);
+        assertEquals(16, Game.hitX);
+        assertEquals(-1, Game.capturedCells, 0);
 
         board(0, 0);
         Game.deltaSeconds = 0.25f;
@@ -169,37 +169,37 @@ public class RulesTest {
     public void powerUpsSlowTheEnemiesSpeedThePlayerAndAddScoreTimeAndALife() {
         LevelBoard board = board(1, 0);
         board.balls[0].velocityX = 4;
-        Game.maxLives = 5;
+        Game.timeLeft = 5;
         Game.frameMillis = 20000;
         board.spawnBalls();
         board.balls[0].setTranslation(-3.5f, 2, -0.5f);
         Game.frameMillis = 0;
         for (int i = 0; i < 5; i++) {
-            Game.bonusModels[i].setTranslation(Game.headModel.getX(), 2, Game.headModel.getZ());
+            Game.bonusModels[i].setTranslation(Game.character.getX(), 2, Game.character.getZ());
         }
         Game.bonusModels[2].setTranslation(-14, 25, -14);
         board.checkBallCollisions();
         assertTrue(board.slowMode);
         assertEquals(1, board.balls[0].velocityX, 0);
         assertTrue(board.speedBoost);
-        assertEquals(35, Game.maxLives);
+        assertEquals(35, Game.timeLeft);
         update(board, 20);
-        assertEquals(1000, Game.timerB);
+        assertEquals(1000, Game.score);
         Game.frameMillis = 7001;
         update(board, 1);
         assertFalse(board.slowMode);
         assertEquals(4, board.balls[0].velocityX, 0);
 
         LevelBoard lifeBoard = board(0, 0);
-        Game.cameraIndex = 1;
+        Game.lives = 1;
         steer(lifeBoard, 1, 3);
         steer(lifeBoard, 4, 1);
         steer(lifeBoard, 2, 2);
-        assertEquals(100, Game.timerC);
+        assertEquals(100, Game.capturedPercent);
         lifeBoard.spawnBalls();
         Game.bonusModels[5].setTranslation(Game.bonusModels[5].getX(), 2, Game.bonusModels[5].getZ());
         lifeBoard.checkBallCollisions();
-        assertEquals(2, Game.cameraIndex);
+        assertEquals(2, Game.lives);
 
         LevelBoard randomBoard = board(1, 0);
         randomBoard.balls[0].velocityX = 4;
@@ -210,7 +210,7 @@ public class RulesTest {
         for (int i = 0; i < 6; i++) {
             Game.bonusModels[i].setTranslation(-14, 25, -14);
         }
-        Game.bonusModels[2].setTranslation(Game.headModel.getX(), 2, Game.headModel.getZ());
+        Game.bonusModels[2].setTranslation(Game.character.getX(), 2, Game.character.getZ());
         Game.random = new Random() {
             public int nextInt(int bound) {
                 return 0;
@@ -228,13 +228,13 @@ public class RulesTest {
     @Test(timeout = 20000)
     public void withOneLifeLeftTheLifePowerUpFallsBesidePowerUpZeroOnThePlayersCell() {
         LevelBoard board = board(0, 0);
-        Game.cameraIndex = 1;
-        Game.maxLives = 30;
+        Game.lives = 1;
+        Game.timeLeft = 30;
         steer(board, 1, 3);
         steer(board, 4, 1);
         steer(board, 2, 2);
-        final int x = (int) (Game.headModel.getX() + 16.5f);
-        final int z = (int) (Game.headModel.getZ() + 16.5f);
+        final int x = (int) (Game.character.getX() + 16.5f);
+        final int z = (int) (Game.character.getZ() + 16.5f);
         Game.random = new Random() {
             private int calls;
 
@@ -264,31 +264,31 @@ public class RulesTest {
     public void theClockCostsALifeAndAfterTheLastOneTheLevelDoesNotComplete() {
         LevelBoard board = board(0, 0);
         scene.launched = true;
-        Game.maxLives = 1;
-        Game.cameraIndex = 2;
+        Game.timeLeft = 1;
+        Game.lives = 2;
         Game.frameMillis = 1001;
         board.update();
-        assertEquals(0, Game.maxLives);
+        assertEquals(0, Game.timeLeft);
         assertTrue(board.ended);
-        for (int i = 0; i < 30 && Game.cameraIndex == 2; i++) {
+        for (int i = 0; i < 30 && Game.lives == 2; i++) {
             board.render();
         }
-        assertEquals(1, Game.cameraIndex);
-        assertEquals(30, Game.maxLives);
+        assertEquals(1, Game.lives);
+        assertEquals(30, Game.timeLeft);
         assertTrue(board.fading);
 
-        Game.paused = true;
-        Game.timerC = 90;
+        Game.gameOver = true;
+        Game.capturedPercent = 90;
         board.update();
-        assertFalse(Game.running);
+        assertFalse(Game.levelComplete);
         scene.launched = false;
     }
 
     @Test
     public void multiTapCyclesLettersCommitsDeletesAndSavesTheName() throws Exception {
         MultiTapInput input = new MultiTapInput();
-        Game.selectedIndex = 3;
-        Game.gameOver = true;
+        Game.scoreSlot = 3;
+        Game.newHighScore = true;
         Game.frameMillis = 0;
         for (int i = 0; i < 4; i++) {
             tap(input, '2');
@@ -304,9 +304,9 @@ public class RulesTest {
         }
         tap(input, '4');
         tap(input, Phone.RIGHT_SOFT);
-        assertArrayEquals(new byte[] { 58 }, Game.hud.levels[3]);
-        assertFalse(Game.gameOver);
-        assertEquals(-1, Game.selectedIndex);
+        assertArrayEquals(new byte[] { 58 }, Game.saveData.levels[3]);
+        assertFalse(Game.newHighScore);
+        assertEquals(-1, Game.scoreSlot);
         assertEquals(58, Phone.record(4).readByte());
     }
 
@@ -321,7 +321,7 @@ public class RulesTest {
         BitmapFont font = Game.stage;
         Set languages = new HashSet();
         for (int language = 0; language < 6; language++) {
-            Game.imageCount = language;
+            Game.language = language;
             font.loadLanguage();
             int[] widths = new int[75];
             for (int line = 0; line < 75; line++) {
@@ -333,7 +333,7 @@ public class RulesTest {
             assertTrue(font.countWrappedLines(31) > 3 * 14);
         }
         assertEquals(6, languages.size());
-        Game.imageCount = 0;
+        Game.language = 0;
         font.loadLanguage();
         assertEquals(font.measureShorts(new short[] { 44, 64, 77, 70, 84, 64, 70, 68 }, 8), font.measureLine(35));
         assertFalse(font.drawWrappedText(0, 100, 0));

@@ -24,7 +24,7 @@ public class StartupTest {
     public void job01_startShowsTheTitleAndTheRightSoftKeySkipsIt() {
         Phone.start();
         assertEquals(-2, MenuScreen.state);
-        assertNotNull(Game.hud);
+        assertNotNull(Game.saveData);
         assertNotNull(Game.sound);
         assertNotNull(Game.camera);
         assertNotNull(Game.stage);
@@ -35,13 +35,13 @@ public class StartupTest {
 
     @Test
     public void job02_firstRunChoosesTheLanguageAndSavesIt() throws Exception {
-        assertEquals(0, Game.imageCount);
+        assertEquals(0, Game.language);
         int englishWidth = Game.stage.measureLine(39);
         Phone.press(Phone.DOWN);
-        assertEquals(1, Game.imageCount);
+        assertEquals(1, Game.language);
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
-        assertEquals(5, Game.imageCount);
+        assertEquals(5, Game.language);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT_SOFT);
@@ -58,14 +58,14 @@ public class StartupTest {
         assertEquals(0, MenuScreen.state);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(6, MenuScreen.state);
-        assertTrue(Game.flagA);
+        assertTrue(Game.soundOn);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(1, MenuScreen.state);
-        assertEquals(0, Game.timerA);
+        assertEquals(0, Game.vibrationLevel);
         assertEquals(0, MainMIDlet.vibrateDuration);
         Phone.waitFor("the logo", 5000, () -> MenuScreen.state == 2);
-        Phone.waitFor("the main menu", 5000, () -> Game.lastIndex == 1);
-        assertEquals(0, Game.counterA);
+        Phone.waitFor("the main menu", 5000, () -> Game.sceneIndex == 1);
+        assertEquals(0, Game.menuPage);
     }
 
     @Test
@@ -73,23 +73,23 @@ public class StartupTest {
         RecordStore store = RecordStore.openRecordStore("7s_XonixFull", false);
         assertEquals(29, store.getNumRecords());
         store.closeRecordStore();
-        Game.hud.levels[0] = new byte[] { 33, 34 };
-        Game.hud.scores[0] = 1234;
-        Game.hud.saveLevels();
-        Game.bonusCounts[1] = 3;
-        Game.bonusLimits[1] = 2;
-        Game.bonusValues[1] = 900;
-        Game.hud.saveScores();
-        Game.bonusCounts[1] = Game.bonusLimits[1] = Game.bonusValues[1] = Game.imageCount = 0;
+        Game.saveData.levels[0] = new byte[] { 33, 34 };
+        Game.saveData.scores[0] = 1234;
+        Game.saveData.saveLevels();
+        Game.savedLevels[1] = 3;
+        Game.savedLives[1] = 2;
+        Game.savedScores[1] = 900;
+        Game.saveData.saveScores();
+        Game.savedLevels[1] = Game.savedLives[1] = Game.savedScores[1] = Game.language = 0;
 
         SaveData nextRun = new SaveData();
         nextRun.createStore();
         assertArrayEquals(new byte[] { 33, 34 }, nextRun.levels[0]);
         assertEquals(1234, nextRun.scores[0]);
         assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, nextRun.levels[23]);
-        assertEquals(3, Game.bonusCounts[1]);
-        assertEquals(2, Game.bonusLimits[1]);
-        assertEquals(900, Game.bonusValues[1]);
-        assertEquals(1, Game.imageCount);
+        assertEquals(3, Game.savedLevels[1]);
+        assertEquals(2, Game.savedLives[1]);
+        assertEquals(900, Game.savedScores[1]);
+        assertEquals(1, Game.language);
     }
 }
