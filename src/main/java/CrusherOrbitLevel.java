@@ -20,8 +20,8 @@ public final class CrusherOrbitLevel extends MazeLevel {
 		collidingIndex = -1;
 
 		// Set ball spawn time
-		spawnLimitB = 9000;
-		spawnLimitA = 11000;
+		slowSpawnDelay = 9000;
+		speedSpawnDelay = 11000;
 
 		// Translations
 		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));

@@ -1406,13 +1406,13 @@ public final class GameScene extends Scene {
                     if(this.board.slowMode && !Game.gameOver && !this.board.fading && !this.board.ended && !Game.levelComplete) {
                         Game.graphics.drawImage(this.timeImage, Game.screenWidth - this.timeImage.getWidth(), 40, 0);
                         Game.graphics.drawImage(this.helpImage2, Game.screenWidth - this.timeImage.getWidth() + 6, 43, 0);
-                        Game.stage.drawThreeDigits(7000 - this.board.timerB, Game.screenWidth - this.timeImage.getWidth() + 26);
+                        Game.stage.drawThreeDigits(7000 - this.board.slowTimer, Game.screenWidth - this.timeImage.getWidth() + 26);
                     }
 
                     if(this.board.speedBoost && !Game.gameOver && !this.board.fading && !this.board.ended && !Game.levelComplete) {
                         Game.graphics.drawImage(this.timeImage, 0, 40, 0);
                         Game.graphics.drawImage(this.helpImage1, 6, 43, 0);
-                        Game.stage.drawThreeDigits(7000 - this.board.timerA, 26);
+                        Game.stage.drawThreeDigits(7000 - this.board.speedTimer, 26);
                     }
 
                     if(this.backgroundTimer < 500) {

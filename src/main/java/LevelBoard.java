@@ -16,8 +16,8 @@ public final class LevelBoard extends MazeLevel {
         balls = new Npc[this.ballCount];
         spinners = new Npc[this.spinnerCount];
 
-	this.spawnLimitB = 18000;
-	this.spawnLimitA = 14000;
+	this.slowSpawnDelay = 18000;
+	this.speedSpawnDelay = 14000;
 	this.collidingIndex = -1;
 
         // enemy components

@@ -74,20 +74,20 @@ public abstract class MazeLevel {
     private int[] spawnCells=new int[1024];
     private int shrinkStep=12;
     
-    protected int spawnLimitA=0;
-    protected int spawnLimitB=0;
+    protected int speedSpawnDelay=0;
+    protected int slowSpawnDelay=0;
 
-    int timerA=0;
-    int timerB=0;
+    int speedTimer=0;
+    int slowTimer=0;
     
     private int bonusRemaining=0;
     private int bonusStep=0;
 
-    private int timerC;
-    private int timerD;
-    private int timerE;
-    private int timerF;
-    private int timerG;
+    private int timeSpawnTimer;
+    private int speedSpawnTimer;
+    private int slowSpawnTimer;
+    private int scoreSpawnTimer;
+    private int randomSpawnTimer;
     
     private int waitTime=0;
     private int straightTime=0;
@@ -138,20 +138,20 @@ public abstract class MazeLevel {
         }
         if(speedBoost)
         {
-            timerA +=Game.frameMillis;
-            if(timerA>7000)
+            speedTimer +=Game.frameMillis;
+            if(speedTimer>7000)
             {
                 speedBoost=false;
-                timerA=0;   
+                speedTimer=0;   
             }
         }
         if(slowMode)
         {
-            timerB +=Game.frameMillis;
-            if(timerB>7000)
+            slowTimer +=Game.frameMillis;
+            if(slowTimer>7000)
             {
                 slowMode=false;
-                timerB=0;
+                slowTimer=0;
                 if(Game.mode<2)
                 {
                     for(int i=0;i<ballCount;++i)
@@ -324,7 +324,7 @@ public abstract class MazeLevel {
             if(slowMode)
             {
                 slowMode=false;
-                timerB=0;
+                slowTimer=0;
                 if(Game.mode==0 || Game.mode==1)
                 {
                     for(int i=0;i<ballCount;++i)
@@ -859,8 +859,8 @@ public abstract class MazeLevel {
                                 }
                                 activeBursts[0]=true;
                                 bursts[0].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);            
-                                timerE=0;
-                                timerB=0;
+                                slowSpawnTimer=0;
+                                slowTimer=0;
                                 if(hitCounts[0]<2)
                                     ++hitCounts[0];
                                 break;
@@ -868,13 +868,13 @@ public abstract class MazeLevel {
                                 speedBoost=true;
                                 activeBursts[1]=true;
                                 bursts[1].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
-                                timerD=0;
-                                timerA=0;
+                                speedSpawnTimer=0;
+                                speedTimer=0;
                                 if(hitCounts[1]<2)
                                     ++hitCounts[1];
                                 break;
                         case 2:              
-                                timerG=0;
+                                randomSpawnTimer=0;
                                 int value=9;
                                 if(Game.capturedPercent>60 || Game.lives<=1)
                                     value=8;
@@ -913,15 +913,15 @@ public abstract class MazeLevel {
                                         }    
                                         activeBursts[0]=true;
                                         bursts[0].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
-                                        timerE=0;
-                                        timerB=0;
+                                        slowSpawnTimer=0;
+                                        slowTimer=0;
                                         break;
                                     case 1:
                                         speedBoost=true;
                                         activeBursts[1]=true;
                                         bursts[1].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
-                                        timerD=0;
-                                        timerA=0;
+                                        speedSpawnTimer=0;
+                                        speedTimer=0;
                                         break;
                                     case 2:
                                     case 7:overlay.state=2;overlay.applyState();
@@ -931,7 +931,7 @@ public abstract class MazeLevel {
                                             bonusRemaining=1000;
                                         activeBursts[2]=true;
                                         bursts[2].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
-                                        timerF=0;
+                                        scoreSpawnTimer=0;
                                         break;
                                     case 4:
                                         if(Game.mode<2)
@@ -941,7 +941,7 @@ public abstract class MazeLevel {
                                         Game.clockDegrees=Game.timeLeft*6;
                                         activeBursts[3]=true;
                                         bursts[3].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);            
-                                        timerC=0;
+                                        timeSpawnTimer=0;
                                         break;
                                     case 5:
                                         score=0;
@@ -961,7 +961,7 @@ public abstract class MazeLevel {
                                     bonusRemaining=1000;
                                 activeBursts[2]=true;
                                 bursts[2].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
-                                timerF=0;
+                                scoreSpawnTimer=0;
                                 if(hitCounts[3]<2)
                                     ++hitCounts[3];
                                 break;
@@ -971,7 +971,7 @@ public abstract class MazeLevel {
                                 else
                                     Game.timeLeft +=45;
                                 Game.clockDegrees=Game.timeLeft*6;   
-                                timerC=0;
+                                timeSpawnTimer=0;
                                 activeBursts[3]=true;
                                 bursts[3].setTranslation(Game.bonusModels[i].matrix[3], Game.bonusModels[i].matrix[7], Game.bonusModels[i].matrix[11]);
                                 if(hitCounts[4]<2)
@@ -1006,27 +1006,27 @@ public abstract class MazeLevel {
                         switch(i)
                         {
                             case 0:
-                                timerE=0;
+                                slowSpawnTimer=0;
                                 pointer.setTranslation(balls[j].getX(),balls[j].getY(),balls[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 1:
-                                timerD=0;
+                                speedSpawnTimer=0;
                                 pointer.setTranslation(balls[j].getX(),balls[j].getY(),balls[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 2:
-                                timerG=0;
+                                randomSpawnTimer=0;
                                 pointer.setTranslation(balls[j].getX(),balls[j].getY(),balls[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 3:
-                                timerF=0;
+                                scoreSpawnTimer=0;
                                 pointer.setTranslation(balls[j].getX(),balls[j].getY(),balls[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 4:
-                                timerC=0;
+                                timeSpawnTimer=0;
                                 pointer.setTranslation(balls[j].getX(),balls[j].getY(),balls[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
@@ -1053,27 +1053,27 @@ public abstract class MazeLevel {
                         switch(i)
                         {
                             case 0:
-                                timerE=0;
+                                slowSpawnTimer=0;
                                 pointer.setTranslation(spinners[j].getX(),spinners[j].getY(),spinners[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 1:
-                                timerD=0;
+                                speedSpawnTimer=0;
                                 pointer.setTranslation(spinners[j].getX(),spinners[j].getY(),spinners[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 2:
-                                timerG=0;
+                                randomSpawnTimer=0;
                                 pointer.setTranslation(spinners[j].getX(),spinners[j].getY(),spinners[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
                             case 3:  
-                                timerF=0;
+                                scoreSpawnTimer=0;
                                 pointer.setTranslation(spinners[j].getX(),spinners[j].getY(),spinners[j].getZ());	  
                                 pointer.animTime=0;
                                 break;  
                             case 4:  
-                                timerC=0;
+                                timeSpawnTimer=0;
                                 pointer.setTranslation(spinners[j].getX(),spinners[j].getY(),spinners[j].getZ());	  
                                 pointer.animTime=0;
                                 break;
@@ -1126,27 +1126,27 @@ public abstract class MazeLevel {
                 switch(i)
                 {
                     case 0:
-                        timerE=0;
+                        slowSpawnTimer=0;
                         pointer.setTranslation(goal.getX(),goal.getY(),goal.getZ());	  
                         pointer.animTime=0;
                         break;
                     case 1:
-                        timerD=0;
+                        speedSpawnTimer=0;
                         pointer.setTranslation(goal.getX(),goal.getY(),goal.getZ());	  
                         pointer.animTime=0;
                         break;
                     case 2:
-                        timerG=0;
+                        randomSpawnTimer=0;
                         pointer.setTranslation(goal.getX(),goal.getY(),goal.getZ());	  
                         pointer.animTime=0;
                         break;
                     case 3:
-                        timerF=0;
+                        scoreSpawnTimer=0;
                         pointer.setTranslation(goal.getX(),goal.getY(),goal.getZ());	  
                         pointer.animTime=0;
                         break;
                     case 4:
-                        timerC=0;
+                        timeSpawnTimer=0;
                         pointer.setTranslation(goal.getX(),goal.getY(),goal.getZ());	  
                         pointer.animTime=0;
                         break;
@@ -1168,22 +1168,22 @@ public abstract class MazeLevel {
     {
         // time for collectible power-ups to respawn
         if(!spawned[0])
-            timerE+=Game.frameMillis;
+            slowSpawnTimer+=Game.frameMillis;
         if(!spawned[1])
-            timerD+=Game.frameMillis;
+            speedSpawnTimer+=Game.frameMillis;
         if(!spawned[2])
-            timerG+=Game.frameMillis;
+            randomSpawnTimer+=Game.frameMillis;
         if(!spawned[3])
-            timerF+=Game.frameMillis;
+            scoreSpawnTimer+=Game.frameMillis;
         if(!spawned[4])
-            timerC+=Game.frameMillis;
+            timeSpawnTimer+=Game.frameMillis;
         boolean added;
-        if(timerE>spawnLimitB)
+        if(slowSpawnTimer>slowSpawnDelay)
         {
             added=false;
             if(!spawned[0])
             {
-                timerE=0;
+                slowSpawnTimer=0;
                 int x,z;
                 while(true)
                 {
@@ -1214,12 +1214,12 @@ public abstract class MazeLevel {
                 }
             }
         }       
-        if(timerD>spawnLimitA)
+        if(speedSpawnTimer>speedSpawnDelay)
         {
             added=false;
             if(!spawned[1])
             {
-                timerD=0;
+                speedSpawnTimer=0;
                 int x,z;
                 while(true)
                 {
@@ -1245,12 +1245,12 @@ public abstract class MazeLevel {
                 }
             }
         }
-        if(timerG>10000 && !overlay.animating)
+        if(randomSpawnTimer>10000 && !overlay.animating)
         {
             added=false;
             if(!spawned[2])
             {
-                timerG=0;
+                randomSpawnTimer=0;
                 int x,z;
                 while(true)
                 {
@@ -1276,12 +1276,12 @@ public abstract class MazeLevel {
                 }
             }
         }
-        if(timerF>8000)
+        if(scoreSpawnTimer>8000)
         {
             added=false;
             if(!spawned[3])
             {
-                timerF=0;
+                scoreSpawnTimer=0;
                 int x,z;
                 while(true)
                 {
@@ -1373,14 +1373,14 @@ public abstract class MazeLevel {
                 }
             }
         }
-        if(timerC>30000 || Game.timeLeft<10)
+        if(timeSpawnTimer>30000 || Game.timeLeft<10)
         {
             if(Game.lives==1)
             {
                 added=false;
                 if(!spawned[4])
                 {
-                    timerC=0;
+                    timeSpawnTimer=0;
                     // the player's cell first, a random one while power-up 0 lies there
                     int x=(int)(camera.matrix[3]+Game.anchorX-0.5f),z=(int)(camera.matrix[11]+Game.anchorY-0.5f);
                     while(true)
@@ -1412,7 +1412,7 @@ public abstract class MazeLevel {
                 added=false;
                 if(!spawned[4])
                 {
-                    timerC=0;
+                    timeSpawnTimer=0;
                     int x,z;
                     while(true)
                     {
@@ -1552,8 +1552,8 @@ public abstract class MazeLevel {
     protected void reset()
     {
         camera.setTranslation(0.5f, 2.5f, 16.5f);
-        timerB=0;
-        timerA=0;
+        slowTimer=0;
+        speedTimer=0;
         slowMode=false;
         speedBoost=false;
         vz=0;

@@ -14,8 +14,8 @@ public final class OrbitLevel extends MazeLevel {
 		collidingIndex = -1;
 
 		// Set ball spawn time
-		spawnLimitB = 18000;
-		spawnLimitA = 14000;
+		slowSpawnDelay = 18000;
+		speedSpawnDelay = 14000;
 
 		// Translations
 		boardActor = new NodeWrapper(ResourceLoader.loadNode("/Board.m3g"));
