@@ -9,7 +9,7 @@ public final class GameScene extends Scene {
     private Image gameOverImage = null;
     private Image completedImage = null;
     private NodeWrapper[] groundTiles = new NodeWrapper[3];
-    private ParticleEffect saveData = null;
+    private ParticleEffect celebration = null;
     private Vector3 velocity = null;
     private Vector3 cameraPosition = null;
     private Vector3 targetPosition = null;
@@ -28,7 +28,7 @@ public final class GameScene extends Scene {
     private Image helpImage2 = null;
     public int state = 0;
     private int timer = 0;
-    private int levelIndex = 0;
+    private int savedMusicVolume = 0;
     private boolean soundWasOn = false;
     private int[] colors = new int[]{14155775, 7835021};
     private int angle;
@@ -40,7 +40,7 @@ public final class GameScene extends Scene {
     public boolean paused;
     public boolean showingMenu;
     private boolean pendingRestart;
-    private int phase;
+    private int musicPhase;
     private boolean reversing;
     private boolean blocked;
     private boolean finished;
@@ -320,7 +320,7 @@ public final class GameScene extends Scene {
             System.out.println("GET IMAGE LOADING PROBS" + e);
         }
 
-        this.levelIndex = SoundManager.musicVolume;
+        this.savedMusicVolume = SoundManager.musicVolume;
         this.soundWasOn = Game.soundOn;
         Game.loadingProgress = 30;
 
@@ -342,7 +342,7 @@ public final class GameScene extends Scene {
         Game.score = Game.savedScores[Game.mode];
         Game.spawnedCount = -1;
         Game.loadingProgress = 55;
-        this.phase = 0;
+        this.musicPhase = 0;
         this.setupLevel();
         if(Game.level == 0 && Game.mode == 0) {
             Game.tutorialModel.setTranslation(0.0F, 0.0F, -3.0F);
@@ -626,7 +626,7 @@ public final class GameScene extends Scene {
         }
 
         if(Game.level > 0) {
-            this.phase = 1;
+            this.musicPhase = 1;
         }
 
         Game.loadingProgress = 90;
@@ -773,7 +773,7 @@ public final class GameScene extends Scene {
     }
 
     public final void update() {
-        if(this.phase == 0) {
+        if(this.musicPhase == 0) {
             if(Game.sceneIndex == 2) {
                 if(Game.soundOn) {
                     Game.sound.releaseAll();
@@ -783,9 +783,9 @@ public final class GameScene extends Scene {
                     Game.sound.pauseAll();
                 }
 
-                this.phase = -1;
+                this.musicPhase = -1;
             }
-        } else if(this.phase == 1 && Game.sceneIndex == 2) {
+        } else if(this.musicPhase == 1 && Game.sceneIndex == 2) {
             if(Game.soundOn) {
                 Game.sound.releaseAll();
                 Game.sound.loadSounds(2);
@@ -794,7 +794,7 @@ public final class GameScene extends Scene {
                 Game.sound.pauseAll();
             }
 
-            this.phase = -1;
+            this.musicPhase = -1;
         }
 
         if(SoundManager.state == 2 && Game.sound.currentPlayer.getState() == 300) {
@@ -1361,7 +1361,7 @@ public final class GameScene extends Scene {
                         this.soundWasOn = true;
                         Game.sound.startMusic();
                         Game.musicLevel = 4;
-                        this.levelIndex = 100;
+                        this.savedMusicVolume = 100;
                     }
 
                     if(!Game.soundOn) {
@@ -1369,8 +1369,8 @@ public final class GameScene extends Scene {
                         Game.musicLevel = 0;
                         SoundManager.musicVolume = 0;
                     } else {
-                        this.phase = 1;
-                        SoundManager.musicVolume = this.levelIndex;
+                        this.musicPhase = 1;
+                        SoundManager.musicVolume = this.savedMusicVolume;
                         Game.musicLevel = SoundManager.musicVolume / 25;
                     }
 
@@ -1489,8 +1489,8 @@ public final class GameScene extends Scene {
                 }
 
                 if(Game.level + 1 == (Game.mode + 1) * 5) {
-                    if(this.saveData == null) {
-                        this.saveData = new ParticleEffect();
+                    if(this.celebration == null) {
+                        this.celebration = new ParticleEffect();
                         Game.score += (Game.capturedPercent - 80) * 1000 + Game.timeLeft * 100 + Game.lives * 2000;
                     }
 
@@ -1500,7 +1500,7 @@ public final class GameScene extends Scene {
                     Game.saveData.saveScores();
                     Game.stage.drawLineShakyDim((short)(16 + Game.mode), (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.mode) >> 1) - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
                     Game.stage.drawLineShakyDim((short)0, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.mode) >> 1) + 5 - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
-                    this.saveData.tick((byte)(Game.mode + 1));
+                    this.celebration.tick((byte)(Game.mode + 1));
                     Game.vibrateOn = true;
                     Game.stage.drawLineShaky((short)36, (Game.screenWidth >> 1) - (Game.stage.measureLine(36) >> 1), (Game.screenWidth >> 1) + 15);
                     Game.stage.drawLineShaky((short)73, (Game.screenWidth >> 1) - (Game.stage.measureLine(73) >> 1), (Game.screenWidth >> 1) + 55);
@@ -1683,7 +1683,7 @@ public final class GameScene extends Scene {
         this.patternB = null;
         this.patternC = null;
         this.digitPatterns = null;
-        this.saveData = null;
+        this.celebration = null;
         this.yesImage = null;
         this.leftSoftImage = null;
         this.rightSoftImage = null;

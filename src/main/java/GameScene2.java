@@ -13,7 +13,7 @@ public final class GameScene2 extends Scene {
     private Image noImage;
     private Image leftSoftImage;
     private NodeWrapper softBallLeft;
-    private NodeWrapper loadLanguageImages;
+    private NodeWrapper title;
     private boolean pendingLoad;
     private int screenWidth;
     private int screenHeight;
@@ -34,11 +34,11 @@ public final class GameScene2 extends Scene {
     private byte menuIndex;
     private NodeWrapper hardBall;
     private boolean submenuOpen;
-    private NodeWrapper cameraRig;
-    private byte weaponLevel;
+    private NodeWrapper character;
+    private byte helpPage;
     private byte pressDir;
-    private MultiTapInput rig;
-    private boolean exitFlag;
+    private MultiTapInput nameInput;
+    private boolean exiting;
     private int musicBarWidth;
     private int vibrationBarWidth;
     private int sfxBarWidth;
@@ -47,7 +47,7 @@ public final class GameScene2 extends Scene {
         this.render3D = null;
         this.softBallLeft = null;
         this.frameCounter = 0;
-        this.loadLanguageImages = null;
+        this.title = null;
         this.screenWidth = Game.screenWidth;
         this.screenHeight = Game.screenHeight;
         this.menuNodes = new NodeWrapper[5];
@@ -63,13 +63,13 @@ public final class GameScene2 extends Scene {
         this.menuIndex = 0;
         this.hardBall = null;
         this.submenuOpen = false;
-        this.cameraRig = null;
-        this.weaponLevel = 1;
-        this.rig = null;
+        this.character = null;
+        this.helpPage = 1;
+        this.nameInput = null;
         this.pendingLoad = false;
         this.scrollDown = false;
         this.pressDir = 0;
-        this.exitFlag = false;
+        this.exiting = false;
         this.menuActive = false;
         this.scrollX = Game.screenWidth;
         this.enemy = new NodeWrapper(ResourceLoader.loadNode("/Enemy.m3g"));
@@ -87,7 +87,7 @@ public final class GameScene2 extends Scene {
             if (Game.planeNode == null) {
                 Game.planeNode = ResourceLoader.loadNode("/Plane.m3g");
             }
-            this.loadLanguageImages = new NodeWrapper(ResourceLoader.loadNode("/Title.m3g"));
+            this.title = new NodeWrapper(ResourceLoader.loadNode("/Title.m3g"));
             for (int i = 0; i < 5; ++i) {
                 this.menuNodes[i] = new NodeWrapper((Mesh)((Object3D)Game.planeNode).duplicate());
                 this.menuNodes[i].translate(0.0f, 3.0f - (float)i * 2.5f, -15.0f);
@@ -106,10 +106,10 @@ public final class GameScene2 extends Scene {
             this.render3D.translate(5.0f, this.menuNodes[0].getY(), this.menuNodes[0].getZ());
             this.render3D.scale(0.6f, 0.6f, 0.6f);
             this.render3D.rotate(90.0f, 0.0f, 0.0f, 1.0f);
-            this.cameraRig = Game.character;
-            this.cameraRig.resetMatrix();
-            this.cameraRig.setTranslation(0.0f, -3.0f, -10.0f);
-            this.cameraRig.rotate(180.0f, 0.0f, -1.0f, 0.0f);
+            this.character = Game.character;
+            this.character.resetMatrix();
+            this.character.setTranslation(0.0f, -3.0f, -10.0f);
+            this.character.rotate(180.0f, 0.0f, -1.0f, 0.0f);
             this.ballTop = new NodeWrapper(mesh);
             this.ball = new NodeWrapper(mesh);
             this.ball.scale(0.5f, 0.5f, 0.5f);
@@ -126,8 +126,8 @@ public final class GameScene2 extends Scene {
             Game.bonusModels[1].setTranslation(Game.bonusModels[1].getX(), Game.bonusModels[1].getY() - 1.0f, -10.0f);
             Game.bonusModels[3].setTranslation(Game.bonusModels[3].getX(), Game.bonusModels[3].getY() - 1.0f, -10.0f);
             Game.bonusModels[4].setTranslation(Game.bonusModels[4].getX(), Game.bonusModels[4].getY() - 1.0f, -10.0f);
-            if (Game.newHighScore && this.rig == null) {
-                this.rig = new MultiTapInput();
+            if (Game.newHighScore && this.nameInput == null) {
+                this.nameInput = new MultiTapInput();
             }
             if (Game.soundOn) {
                 if (SoundManager.ready) {
@@ -155,11 +155,11 @@ public final class GameScene2 extends Scene {
                 this.softBallLeft.setTranslation(this.menuNodes[2].getX() - 5.0f, 5.0f, -13.7f);
                 this.render3D.setTranslation(this.menuNodes[2].getX() + 5.0f, 5.0f, -13.7f);
             }
-            this.loadLanguageImages.animTime = 10808;
-            ((Object3D)this.loadLanguageImages.node).animate(this.loadLanguageImages.animTime);
-            this.loadLanguageImages.setTranslation(0.0f, 8.8f, -30.5f);
-            this.loadLanguageImages.setupCamera(0.1f);
-            this.loadLanguageImages.rotate(180.0f, 0.0f, 1.0f, 0.0f);
+            this.title.animTime = 10808;
+            ((Object3D)this.title.node).animate(this.title.animTime);
+            this.title.setTranslation(0.0f, 8.8f, -30.5f);
+            this.title.setupCamera(0.1f);
+            this.title.rotate(180.0f, 0.0f, 1.0f, 0.0f);
             Game.frameTime = System.currentTimeMillis();
         }
         catch (Exception ex) {
@@ -367,7 +367,7 @@ public final class GameScene2 extends Scene {
                     Game.graphics.fillTriangle(this.screenWidth, this.screenHeight >> 1, this.screenWidth - 7, (this.screenHeight >> 1) - 6, this.screenWidth - 7, (this.screenHeight >> 1) + 6);
                     Game.stage.drawLine(41, (Game.screenWidth >> 1) - (Game.stage.measureLine(41) >> 1), (this.screenHeight >> 3) - 5);
                     Game.graphics.setColor(52428);
-                    switch (this.weaponLevel) {
+                    switch (this.helpPage) {
                         case 1: {
                             Game.graphics.fillTriangle((this.screenWidth >> 1) - 5, this.screenHeight - (this.screenHeight >> 4) - 10, (this.screenWidth >> 1) + 5, this.screenHeight - (this.screenHeight >> 4) - 10, this.screenWidth >> 1, this.screenHeight - (this.screenHeight >> 4));
                             Game.graphics.setColor(16711680);
@@ -456,11 +456,11 @@ public final class GameScene2 extends Scene {
             }
         }
         if (Game.menuPage == 7 && Game.newHighScore) {
-            this.rig.drawInput(Game.screenWidth >> 3, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + Game.scoreSlot % 6 * (this.screenHeight >> 4) + 3);
+            this.nameInput.drawInput(Game.screenWidth >> 3, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + Game.scoreSlot % 6 * (this.screenHeight >> 4) + 3);
             Game.stage.drawLine(38, 0, Game.screenHeight - 15);
             Game.graphics.drawImage(this.yesImage, Game.screenWidth - this.yesImage.getWidth(), Game.screenHeight - this.yesImage.getHeight(), 0);
         }
-        if (this.exitFlag) {
+        if (this.exiting) {
             this.releaseRefs();
             for (int i = 0; i < Game.bonusModels.length; ++i) {
                 Game.bonusModels[i] = null;
@@ -476,7 +476,7 @@ public final class GameScene2 extends Scene {
             if (this.menuActive) {
                 this.softBallLeft.render();
                 this.render3D.render();
-                this.loadLanguageImages.render();
+                this.title.render();
                 for (int i = 1; i < 6; ++i) {
                     Game.bonusModels[i].render();
                 }
@@ -514,14 +514,14 @@ public final class GameScene2 extends Scene {
                     break;
                 }
                 case 10: {
-                    if (!this.submenuOpen && this.weaponLevel == 1 && this.menuIndex == 0) {
-                        this.cameraRig.animTime += Game.frameMillis;
-                        if (this.cameraRig.animTime >= 8600 || this.cameraRig.animTime <= 7601) {
-                            this.cameraRig.animTime = 7601;
+                    if (!this.submenuOpen && this.helpPage == 1 && this.menuIndex == 0) {
+                        this.character.animTime += Game.frameMillis;
+                        if (this.character.animTime >= 8600 || this.character.animTime <= 7601) {
+                            this.character.animTime = 7601;
                         }
-                        this.cameraRig.animate2(this.cameraRig.animTime);
+                        this.character.animate2(this.character.animTime);
                     }
-                    else if (!this.submenuOpen && this.weaponLevel == 2 && this.menuIndex == 0) {
+                    else if (!this.submenuOpen && this.helpPage == 2 && this.menuIndex == 0) {
                         Game.bonusModels[1].rotate(Game.deltaSeconds * 300.0f, 0.0f, -1.0f, 0.0f);
                         Game.bonusModels[3].rotate(Game.deltaSeconds * 300.0f, 0.0f, -1.0f, 0.0f);
                         Game.bonusModels[5].rotate(Game.deltaSeconds * 300.0f, 0.0f, -1.0f, 0.0f);
@@ -532,7 +532,7 @@ public final class GameScene2 extends Scene {
                             Game.bonusModels[i].render();
                         }
                     }
-                    else if (!this.submenuOpen && this.weaponLevel == 3 && this.menuIndex == 0) {
+                    else if (!this.submenuOpen && this.helpPage == 3 && this.menuIndex == 0) {
                         this.hardBall.render();
                         this.orbit.render();
                         this.crusher.render();
@@ -558,14 +558,14 @@ public final class GameScene2 extends Scene {
     
     public final void update() {
         if (Game.newHighScore) {
-            this.rig.updateMultiTap();
+            this.nameInput.updateMultiTap();
         }
         if (this.menuActive) {
-            this.loadLanguageImages.animTime += Game.frameMillis / 2;
-            if (this.loadLanguageImages.animTime > 12108 || this.loadLanguageImages.animTime < 10868) {
-                this.loadLanguageImages.animTime = 10868;
+            this.title.animTime += Game.frameMillis / 2;
+            if (this.title.animTime > 12108 || this.title.animTime < 10868) {
+                this.title.animTime = 10868;
             }
-            ((Object3D)this.loadLanguageImages.node).animate(this.loadLanguageImages.animTime);
+            ((Object3D)this.title.node).animate(this.title.animTime);
             this.spinAngle += Game.deltaSeconds;
             if (this.spinAngle >= (float)(2 * Math.PI)) {
                 this.spinAngle = 0.0f;
@@ -674,8 +674,8 @@ public final class GameScene2 extends Scene {
                                     }
                                     break;
                                 }
-                                else if (this.weaponLevel > 1) {
-                                    --this.weaponLevel;
+                                else if (this.helpPage > 1) {
+                                    --this.helpPage;
                                     break;
                                 }
                             }
@@ -742,8 +742,8 @@ public final class GameScene2 extends Scene {
                                     }
                                     break;
                                 }
-                                else if (this.weaponLevel < 3) {
-                                    ++this.weaponLevel;
+                                else if (this.helpPage < 3) {
+                                    ++this.helpPage;
                                     break;
                                 }
                             }
@@ -837,8 +837,8 @@ public final class GameScene2 extends Scene {
                             if (this.sliderOffset > 0) {
                                 this.sliderOffset = 0;
                             }
-                            if (this.weaponLevel > 1) {
-                                this.weaponLevel = 1;
+                            if (this.helpPage > 1) {
+                                this.helpPage = 1;
                                 break;
                             }
                             break;
@@ -916,8 +916,8 @@ public final class GameScene2 extends Scene {
                             if (this.sliderOffset > 0) {
                                 this.sliderOffset = 0;
                             }
-                            if (this.weaponLevel > 1) {
-                                this.weaponLevel = 1;
+                            if (this.helpPage > 1) {
+                                this.helpPage = 1;
                                 break;
                             }
                             break;
@@ -1002,7 +1002,7 @@ public final class GameScene2 extends Scene {
                             break;
                         }
                         case 8: {
-                            this.weaponLevel = 1;
+                            this.helpPage = 1;
                             this.submenuOpen = false;
                             if (this.menuIndex == 0) {
                                 Game.menuPage = 10;
@@ -1027,7 +1027,7 @@ public final class GameScene2 extends Scene {
                             break;
                         }
                         case 9: {
-                            this.exitFlag = true;
+                            this.exiting = true;
                             return;
                         }
                         case 13: {
@@ -1185,7 +1185,7 @@ public final class GameScene2 extends Scene {
         this.softBallLeft = null;
         this.ball = null;
         this.hardBall = null;
-        this.loadLanguageImages = null;
+        this.title = null;
         this.stripImage = null;
     }
     
