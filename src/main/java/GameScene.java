@@ -997,11 +997,11 @@ public final class GameScene extends Scene {
                                     Game.scoreSlot = slot + 1;
                                     for(int i = (Game.mode + 1) * 6 - 1; i > Game.scoreSlot; --i) {
                                         Game.saveData.scores[i] = Game.saveData.scores[i - 1];
-                                        Game.saveData.levels[i] = Game.saveData.levels[i - 1];
+                                        Game.saveData.names[i] = Game.saveData.names[i - 1];
                                     }
 
                                     Game.saveData.scores[Game.scoreSlot] = Game.score;
-                                    Game.saveData.levels[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
+                                    Game.saveData.names[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
                                 }
 
                                 Game.newHighScore = true;
@@ -1497,7 +1497,7 @@ public final class GameScene extends Scene {
                     Game.savedLevels[Game.mode] = 0;
                     Game.savedLives[Game.mode] = 5;
                     Game.savedScores[Game.mode] = 0;
-                    Game.saveData.saveScores();
+                    Game.saveData.saveProgress();
                     Game.stage.drawLineShakyDim((short)(16 + Game.mode), (Game.screenWidth >> 1) - (Game.stage.measureLine(16 + Game.mode) >> 1) - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
                     Game.stage.drawLineShakyDim((short)0, (Game.screenWidth >> 1) + (Game.stage.measureLine(16 + Game.mode) >> 1) + 5 - (Game.stage.measureLine(0) >> 1), (Game.screenWidth >> 1) + 35);
                     this.celebration.tick((byte)(Game.mode + 1));
@@ -1522,7 +1522,7 @@ public final class GameScene extends Scene {
                     Game.score += (Game.capturedPercent - 80) * 1000 + Game.timeLeft * 100;
                     Game.savedScores[Game.mode] = Game.score;
                     Game.savedLives[Game.mode] = Game.lives;
-                    Game.saveData.saveScores();
+                    Game.saveData.saveProgress();
                     this.finished = false;
                     Game.sound.pauseAll();
                     GameView.initScreen();
@@ -1632,11 +1632,11 @@ public final class GameScene extends Scene {
                             Game.scoreSlot = slot + 1;
                             for(int i = (Game.mode + 1) * 6 - 1; i > Game.scoreSlot; --i) {
                                 Game.saveData.scores[i] = Game.saveData.scores[i - 1];
-                                Game.saveData.levels[i] = Game.saveData.levels[i - 1];
+                                Game.saveData.names[i] = Game.saveData.names[i - 1];
                             }
 
                             Game.saveData.scores[Game.scoreSlot] = Game.score;
-                            Game.saveData.levels[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
+                            Game.saveData.names[Game.scoreSlot] = new byte[]{13, 13, 13, 13, 13, 13};
                         }
 
                         Game.newHighScore = true;

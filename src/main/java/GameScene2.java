@@ -268,9 +268,9 @@ public final class GameScene2 extends Scene {
                 final int firstEntry = Game.scoreTableMode * 6;
                 int line = 0;
                 for (int entry = firstEntry; entry < firstEntry + 6; ++entry) {
-                    for (int k = 0; k < Game.saveData.levels[entry].length; ++k) {
+                    for (int k = 0; k < Game.saveData.names[entry].length; ++k) {
                         if (entry != Game.scoreSlot) {
-                            Game.stage.drawGlyph(Game.saveData.levels[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
+                            Game.stage.drawGlyph(Game.saveData.names[entry][k], (Game.screenWidth >> 3) + k * 9, (Game.screenHeight >> 1) - (Game.screenHeight >> 3) + line * (this.screenHeight >> 4));
                         }
                     }
                     if (Game.saveData.scores[entry] == 0) {
@@ -1063,7 +1063,7 @@ public final class GameScene2 extends Scene {
                             this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel;
                             this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel;
                             this.layoutMenuItems(Game.menuPage);
-                            Game.saveData.saveProgress();
+                            Game.saveData.saveLanguage();
                             break;
                         }
                         case 7: {
@@ -1122,8 +1122,8 @@ public final class GameScene2 extends Scene {
                             Game.savedLevels[Game.mode] = 0;
                             Game.savedLives[Game.mode] = 5;
                             Game.savedScores[Game.mode] = 0;
+                            Game.saveData.saveLanguage();
                             Game.saveData.saveProgress();
-                            Game.saveData.saveScores();
                             Game.showTutorial = true;
                             Game.tutorialPage = 0;
                             Game.level = 0;

@@ -403,7 +403,7 @@ public final class MenuScreen extends Scene {
                 case -1:
                     if(Game.language != 0)
                         Game.stage.loadLanguage();
-                    Game.saveData.saveProgress();
+                    Game.saveData.saveLanguage();
                     state = 4;
                     break;
                 case 6:

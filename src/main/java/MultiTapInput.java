@@ -50,14 +50,14 @@ public final class MultiTapInput
       {
         byte name[] = new byte[length];
         System.arraycopy(textBuffer, 0, name, 0, length);
-        Game.saveData.levels[Game.scoreSlot] = name;
-        if(Game.saveData.levels[Game.scoreSlot].length == 0)
+        Game.saveData.names[Game.scoreSlot] = name;
+        if(Game.saveData.names[Game.scoreSlot].length == 0)
         {
-          Game.saveData.levels[Game.scoreSlot] = (new byte[] {
+          Game.saveData.names[Game.scoreSlot] = (new byte[] {
               13, 13, 13, 13, 13, 13
           });
         }
-        Game.saveData.saveLevels();
+        Game.saveData.saveHighScores();
         length = 0;
         tapIndex = 0;
         pendingChar = 62;

@@ -9,7 +9,7 @@ public final class SaveData {
 
     ////////////////////////////////////////////////////////////////////////////
 
-    public byte [][] levels;
+    public byte [][] names;
     public int [] scores;
 
     private RecordStore store = null;
@@ -24,9 +24,9 @@ public final class SaveData {
 	
 	public final void createStore( ) {
 
-        if( levels != null ) { return;}
+        if( names != null ) { return;}
         
-        levels = new byte[][] {
+        names = new byte[][] {
         		{ 13, 13, 13, 13, 13, 13 },
         		{ 13, 13, 13, 13, 13, 13 },
         		{ 13, 13, 13, 13, 13, 13 },
@@ -68,7 +68,7 @@ public final class SaveData {
 
         	if(store.getNumRecords() >= 28) return;
 	        for( int i = 0; i < 24; i++ ) {
-	            dataOS.write( levels[ i ] );
+	            dataOS.write( names[ i ] );
 	            dataOS.writeInt( scores[ i ] );
 	            data = bytesOS.toByteArray();
 	            store.addRecord( data, 0, data.length );
@@ -86,7 +86,7 @@ public final class SaveData {
 	            dataOS.flush();
 	        }
 	        
-	        // Numero de custon imagems
+	        // language, -1 until one is chosen
 	        dataOS.writeInt( -1 );
 	        data = bytesOS.toByteArray();
             store.addRecord( data, 0, data.length );
@@ -123,13 +123,13 @@ public final class SaveData {
         try {
 
             store = RecordStore.openRecordStore( "7s_XonixFull",false );
-            levels = new byte[24][];
+            names = new byte[24][];
         	scores = new int[24];
         	
             for( int i = 0; i < 24; i++ ) {
                 store.getRecord( i + 1, data, 0 );
-                levels[ i ] = new byte[ store.getRecordSize( i + 1 ) - 4 ];
-                dataIS.read( levels[ i ] );
+                names[ i ] = new byte[ store.getRecordSize( i + 1 ) - 4 ];
+                dataIS.read( names[ i ] );
                 
                 scores[i] = dataIS.readInt();
                 
@@ -164,7 +164,7 @@ public final class SaveData {
     
 	////////////////////////////////////////////////////////////////////////////
 
-    public final void saveLevels() {
+    public final void saveHighScores() {
 
         try {
 
@@ -178,7 +178,7 @@ public final class SaveData {
         try {
 
             for( int i = 0; i < 24; i++ ) {
-                dataOS.write( levels[ i ] );
+                dataOS.write( names[ i ] );
                 dataOS.writeInt( scores[ i ] );
                 data = bytesOS.toByteArray();
                 store.setRecord( i+1, data, 0, data.length );
@@ -201,7 +201,7 @@ public final class SaveData {
     
     ////////////////////////////////////////////////////////////////////////////
 
-    public final void saveScores() {
+    public final void saveProgress() {
 
         try {
 
@@ -238,7 +238,7 @@ public final class SaveData {
     
     ////////////////////////////////////////////////////////////////////////////
 
-    public final void saveProgress() {
+    public final void saveLanguage() {
 
         try {
 

@@ -138,7 +138,7 @@ public class PlayTest {
         int[] scores = { 5000, 4000, 3000, 0, 0, 0 };
         for (int i = 0; i < 6; i++) {
             Game.saveData.scores[i] = scores[i];
-            Game.saveData.levels[i] = new byte[] { (byte) (33 + i) };
+            Game.saveData.names[i] = new byte[] { (byte) (33 + i) };
         }
         loseTheLastLife(3500);
         Phone.waitFor("the name entry", 30000, () -> Game.sceneIndex == 1 && Game.menuPage == 7);
@@ -149,10 +149,10 @@ public class PlayTest {
         assertEquals(4000, Game.saveData.scores[1]);
         assertEquals(3000, Game.saveData.scores[3]);
         assertEquals(0, Game.saveData.scores[5]);
-        assertArrayEquals(new byte[] { 35 }, Game.saveData.levels[3]);
+        assertArrayEquals(new byte[] { 35 }, Game.saveData.names[3]);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(Game.newHighScore);
-        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, Game.saveData.levels[2]);
+        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, Game.saveData.names[2]);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(2, Game.menuPage);
     }

@@ -100,7 +100,7 @@ public class ProgressTest {
         Phone.sleep(1300);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(Game.newHighScore);
-        assertArrayEquals(new byte[] { 34, 36 }, Game.saveData.levels[0]);
+        assertArrayEquals(new byte[] { 34, 36 }, Game.saveData.names[0]);
         DataInputStream entry = Phone.record(1);
         assertEquals(34, entry.readByte());
         assertEquals(36, entry.readByte());

@@ -304,7 +304,7 @@ public class RulesTest {
         }
         tap(input, '4');
         tap(input, Phone.RIGHT_SOFT);
-        assertArrayEquals(new byte[] { 58 }, Game.saveData.levels[3]);
+        assertArrayEquals(new byte[] { 58 }, Game.saveData.names[3]);
         assertFalse(Game.newHighScore);
         assertEquals(-1, Game.scoreSlot);
         assertEquals(58, Phone.record(4).readByte());

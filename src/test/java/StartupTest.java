@@ -73,20 +73,20 @@ public class StartupTest {
         RecordStore store = RecordStore.openRecordStore("7s_XonixFull", false);
         assertEquals(29, store.getNumRecords());
         store.closeRecordStore();
-        Game.saveData.levels[0] = new byte[] { 33, 34 };
+        Game.saveData.names[0] = new byte[] { 33, 34 };
         Game.saveData.scores[0] = 1234;
-        Game.saveData.saveLevels();
+        Game.saveData.saveHighScores();
         Game.savedLevels[1] = 3;
         Game.savedLives[1] = 2;
         Game.savedScores[1] = 900;
-        Game.saveData.saveScores();
+        Game.saveData.saveProgress();
         Game.savedLevels[1] = Game.savedLives[1] = Game.savedScores[1] = Game.language = 0;
 
         SaveData nextRun = new SaveData();
         nextRun.createStore();
-        assertArrayEquals(new byte[] { 33, 34 }, nextRun.levels[0]);
+        assertArrayEquals(new byte[] { 33, 34 }, nextRun.names[0]);
         assertEquals(1234, nextRun.scores[0]);
-        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, nextRun.levels[23]);
+        assertArrayEquals(new byte[] { 13, 13, 13, 13, 13, 13 }, nextRun.names[23]);
         assertEquals(3, Game.savedLevels[1]);
         assertEquals(2, Game.savedLives[1]);
         assertEquals(900, Game.savedScores[1]);
