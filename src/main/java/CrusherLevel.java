@@ -1,7 +1,6 @@
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.MorphingMesh;
-import javax.microedition.m3g.Object3D;
 
 public final class CrusherLevel extends MazeLevel {
     // Node - crusherEffect
@@ -208,7 +207,7 @@ public final class CrusherLevel extends MazeLevel {
 				crusherEffect.animTime = 0;
 			}
 			// Animate the crusher effect
-			((Object3D)crusherEffect.node).animate(crusherEffect.animTime);
+			crusherEffect.node.animate(crusherEffect.animTime);
 			crusherEffect.render();
 		}
     }

@@ -1,7 +1,6 @@
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.MorphingMesh;
-import javax.microedition.m3g.Object3D;
 
 public final class CrusherOrbitLevel extends MazeLevel {
     // Node - crusherEffect
@@ -321,7 +320,7 @@ public final class CrusherOrbitLevel extends MazeLevel {
 					crusherEffect.animTime = 0;
 				}
 				// Animate the crusher effect
-                ((Object3D)crusherEffect.node).animate(crusherEffect.animTime);
+                crusherEffect.node.animate(crusherEffect.animTime);
 				crusherEffect.render();
 			}
 		}

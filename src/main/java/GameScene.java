@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 
 public final class GameScene extends Scene {
     private MazeLevel board = null;
@@ -695,7 +694,7 @@ public final class GameScene extends Scene {
                 break;
             case 1:
                 this.ball.animTime = 0;
-                ((Object3D)this.ball.node).animate(this.ball.animTime);
+                this.ball.node.animate(this.ball.animTime);
                 this.ball.resetMatrix();
                 this.ball.scale(1.2F, 1.2F, 1.0F);
                 this.ball.setTranslation(0.5F, 27.0F, 15.8F);
@@ -918,31 +917,27 @@ public final class GameScene extends Scene {
                                 this.animating = false;
                             }
 
-                            int negatedAngle = -this.angle;
-                            int upperLimit = this.angle;
-                            int lowerLimit = negatedAngle;
-                            GameScene scene = this;
                             if(!this.reversing) {
                                 delta = Game.frameMillis * 0.02F;
-                                scene.distance += delta;
-                                if(scene.distance >= upperLimit) {
-                                    scene.angle -= 2;
-                                    scene.reversing = true;
+                                this.distance += delta;
+                                if(this.distance >= this.angle) {
+                                    this.angle -= 2;
+                                    this.reversing = true;
                                 }
 
-                                if(scene.angle < 5 && scene.distance > 0.0F) {
-                                    scene.angle = 0;
-                                    scene.state = 0;
-                                    scene.animating = false;
+                                if(this.angle < 5 && this.distance > 0.0F) {
+                                    this.angle = 0;
+                                    this.state = 0;
+                                    this.animating = false;
                                 } else {
                                     Game.camera.rotateView(delta);
                                 }
                             } else {
                                 delta = Game.frameMillis * 0.02F;
-                                scene.distance -= delta;
-                                if(scene.distance < lowerLimit) {
-                                    scene.angle -= 2;
-                                    scene.reversing = false;
+                                this.distance -= delta;
+                                if(this.distance < -this.angle) {
+                                    this.angle -= 2;
+                                    this.reversing = false;
                                 }
 
                                 Game.camera.rotateView(-delta);

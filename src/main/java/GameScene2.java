@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Object3D;
 
 public final class GameScene2 extends Scene {
     private NodeWrapper render3D;
@@ -89,7 +88,7 @@ public final class GameScene2 extends Scene {
             }
             this.title = new NodeWrapper(ResourceLoader.loadNode("/Title.m3g"));
             for (int i = 0; i < 5; ++i) {
-                this.menuNodes[i] = new NodeWrapper((Mesh)((Object3D)Game.planeNode).duplicate());
+                this.menuNodes[i] = new NodeWrapper((Mesh)Game.planeNode.duplicate());
                 this.menuNodes[i].translate(0.0f, 3.0f - (float)i * 2.5f, -15.0f);
                 this.menuNodes[i].rotate(180.0f, 1.0f, 0.0f, 0.0f);
             }
@@ -156,7 +155,7 @@ public final class GameScene2 extends Scene {
                 this.render3D.setTranslation(this.menuNodes[2].getX() + 5.0f, 5.0f, -13.7f);
             }
             this.title.animTime = 10808;
-            ((Object3D)this.title.node).animate(this.title.animTime);
+            this.title.node.animate(this.title.animTime);
             this.title.setTranslation(0.0f, 8.8f, -30.5f);
             this.title.setupCamera(0.1f);
             this.title.rotate(180.0f, 0.0f, 1.0f, 0.0f);
@@ -565,7 +564,7 @@ public final class GameScene2 extends Scene {
             if (this.title.animTime > 12108 || this.title.animTime < 10868) {
                 this.title.animTime = 10868;
             }
-            ((Object3D)this.title.node).animate(this.title.animTime);
+            this.title.node.animate(this.title.animTime);
             this.spinAngle += Game.deltaSeconds;
             if (this.spinAngle >= (float)(2 * Math.PI)) {
                 this.spinAngle = 0.0f;

@@ -22,8 +22,6 @@ public final class GameView extends GameCanvas {
         Game.graphics = this.getGraphics();
         Game.graphics3D = Graphics3D.getInstance();
         Game.camera = new CameraRig();
-        this.getWidth();
-        this.getHeight();
         Game.camera.setProjection(60.0F, 10.0F, 750.0F);
         Game.stage = new BitmapFont(Game.graphics);
         setState(0);
@@ -37,20 +35,20 @@ public final class GameView extends GameCanvas {
         switch (i) {
             case 0:
                 Game.sound.loadSounds(0);
-                state = (Scene) new MenuScreen();
+                state = new MenuScreen();
                 break;
 
             case 1:
                 Game.sound.releaseAll();
                 Game.sound.loadSounds(1);
-                state = (Scene) new GameScene2();
+                state = new GameScene2();
                 break;
 
             case 2:
                 Game.sound.releaseAll();
                 MainMIDlet.state = 1;
                 Game.loading.start();
-                state = (Scene) new GameScene();
+                state = new GameScene();
                 break;
         }
     }

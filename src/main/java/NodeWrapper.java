@@ -1,5 +1,4 @@
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 
 public class NodeWrapper {
@@ -65,7 +64,7 @@ public class NodeWrapper {
 		
 		
 		try{
-			((Object3D)node).animate( this.animTime );
+			node.animate( this.animTime );
 			transform.set( matrix );
 			Game.graphics3D.render( node, transform );
 			
