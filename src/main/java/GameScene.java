@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Node;
+import javax.microedition.media.Player;
 
 public final class GameScene extends Scene {
     private MazeLevel board = null;
@@ -796,7 +797,7 @@ public final class GameScene extends Scene {
             this.musicPhase = -1;
         }
 
-        if(SoundManager.state == 2 && Game.sound.currentPlayer.getState() == 300) {
+        if(SoundManager.state == SoundManager.StateLoading && Game.sound.currentPlayer.getState() == Player.PREFETCHED) {
             SoundManager.muted = true;
         }
 

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
+import javax.microedition.media.Player;
 
 public final class GameScene2 extends Scene {
     private NodeWrapper render3D;
@@ -590,7 +591,7 @@ public final class GameScene2 extends Scene {
             this.sfxBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.effectsLevel;
             this.vibrationBarWidth = ((this.screenWidth >> 4) + (this.screenWidth >> 6) + 2) * Game.vibrationLevel;
         }
-        if (SoundManager.state == 2 && Game.sound.currentPlayer.getState() == 300) {
+        if (SoundManager.state == SoundManager.StateLoading && Game.sound.currentPlayer.getState() == Player.PREFETCHED) {
             SoundManager.muted = true;
         }
         if (SoundManager.muted) {
@@ -629,7 +630,7 @@ public final class GameScene2 extends Scene {
                             Game.menuPage = 4;
                         }
                         this.layoutMenuItems(Game.menuPage);
-                        if (Game.effectsOn && (SoundManager.state == 1 || SoundManager.state == 2)) {
+                        if (Game.effectsOn && (SoundManager.state == SoundManager.StateMainScreen || SoundManager.state == SoundManager.StateLoading)) {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(0);
                         }
@@ -697,7 +698,7 @@ public final class GameScene2 extends Scene {
                             Game.menuPage = 0;
                         }
                         this.layoutMenuItems(Game.menuPage);
-                        if (Game.effectsOn && (SoundManager.state == 1 || SoundManager.state == 2)) {
+                        if (Game.effectsOn && (SoundManager.state == SoundManager.StateMainScreen || SoundManager.state == SoundManager.StateLoading)) {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(0);
                         }

@@ -819,7 +819,7 @@ public abstract class MazeLevel {
                 // check collectibles for pickup by the player or balls
                 if(Game.bonusModels[i].matrix[7]-origin[7]<2 && camera.matrix[7]<3 && isNearActor(camera, Game.bonusModels[i]))
                 {
-                    if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
+                    if(Game.soundOn && (SoundManager.state==SoundManager.StateMainScreen||SoundManager.state==SoundManager.StateLoading))
                     {
                         Game.sound.stopMusicIfState();
                         Game.sound.playEffect(0);
@@ -998,7 +998,7 @@ public abstract class MazeLevel {
                 {
                     if(Game.bonusModels[i].matrix[7]-balls[j].matrix[7]<2 && isNear(Game.bonusModels[i], balls[j]))
                     {
-                        if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
+                        if(Game.soundOn && (SoundManager.state==SoundManager.StateMainScreen||SoundManager.state==SoundManager.StateLoading))
                         {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(1);
@@ -1045,7 +1045,7 @@ public abstract class MazeLevel {
                 {
                     if(Game.bonusModels[i].matrix[7]-spinners[j].matrix[7]<2 && isNear(Game.bonusModels[i], spinners[j]))
                     {
-                        if(Game.soundOn && (SoundManager.state==1||SoundManager.state==2))
+                        if(Game.soundOn && (SoundManager.state==SoundManager.StateMainScreen||SoundManager.state==SoundManager.StateLoading))
                         {
                             Game.sound.stopMusicIfState();
                             Game.sound.playEffect(1);

@@ -109,9 +109,9 @@ public final class MenuScreen extends Scene {
                     	Game.sound.playEffect(0);
 
                     	if(Game.sound.status == "No Exception")
-                            SoundManager.state = 1;
+                            SoundManager.state = SoundManager.StateMainScreen;
                     	else if(Game.sound.status.endsWith("started.") || Game.sound.status.endsWith("started"))
-                            SoundManager.state = 2;
+                            SoundManager.state = SoundManager.StateLoading;
                     	else
                             SoundManager.state = 3;
 
